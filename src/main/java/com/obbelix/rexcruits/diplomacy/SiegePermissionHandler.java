@@ -1,0 +1,76 @@
+package com.obbelix.rexcruits.diplomacy;
+
+import com.obbelix.rexcruits.ModuleToggles;
+import com.talhanation.recruits.ClaimEvents;
+import com.talhanation.recruits.world.RecruitsClaim;
+import com.talhanation.recruits.world.RecruitsFaction;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+
+/**
+ * During a siege (Recruits' claim is under attack), opens block breaking,
+ * placement and interaction inside the besieged claim.
+ *
+ * Implementation strategy: every 40 ticks scan claims under siege; if a
+ * faction at war with the owner is among the attacking parties, set the
+ * claim flags to allow block interaction.
+ *
+ * Wars whose casus belli transfers territory (CONQUER_CLAIM or COALITION)
+ * are skipped.
+ */
+public final class SiegePermissionHandler {
+
+    /**
+     * Counts server ticks per handler instance to throttle the scan.
+     */
+    private int tick;
+
+    @SubscribeEvent
+    public void onServerTick(TickEvent.ServerTickEvent event) {
+        // Acting only on END counts one step per server tick rather than two.
+        if (event.phase != TickEvent.Phase.END) return;
+        if (!ModuleToggles.isEnhancedDiplomacyEnabled()) return;
+        // Scans every 40 ticks, two seconds at 20 ticks per second.
+        if (++tick % 40 != 0) return;
+
+        ServerLevel level = event.getServer().m_129783_();
+        WarRegistry wars = WarRegistry.get(level);
+        if (wars.all().isEmpty()) return;
+
+        // Any error ends this scan silently; the next one runs 40 ticks later.
+        try {
+            for (RecruitsClaim claim : ClaimEvents.recruitsClaimManager.getAllClaims()) {
+                if (claim == null || !claim.isUnderSiege) continue;
+                RecruitsFaction owner = claim.getOwnerFaction();
+                if (owner == null) continue;
+                String ownerId = owner.getStringID();
+
+                // Wars whose CB allows territory transfer do not grant siege perms.
+                for (WarRegistry.War war : wars.involving(ownerId)) {
+                    if (allowsTerritoryTransfer(war.cb)) continue;
+                    String enemy = war.attackerId.equals(ownerId) ? war.defenderId : war.attackerId;
+                    // Is the enemy actually physically attacking now?
+                    boolean enemySieging = false;
+                    if (claim.attackingParties != null) {
+                        for (RecruitsFaction p : claim.attackingParties) {
+                            if (p != null && enemy.equals(p.getStringID())) { enemySieging = true; break; }
+                        }
+                    }
+                    if (!enemySieging) continue;
+
+                    // Reflect siege permission by toggling the claim's main block flags.
+                    claim.setBlockBreakingAllowed(true);
+                    claim.setBlockPlacementAllowed(true);
+                    claim.setBlockInteractionAllowed(true);
+                }
+            }
+        } catch (Throwable ignored) {}
+    }
+
+    private static boolean allowsTerritoryTransfer(WarRegistry.CasusBelli cb) {
+        return cb == WarRegistry.CasusBelli.CONQUER_CLAIM
+                || cb == WarRegistry.CasusBelli.COALITION;
+    }
+}
