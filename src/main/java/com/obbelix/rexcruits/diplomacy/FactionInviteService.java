@@ -77,7 +77,7 @@ public final class FactionInviteService {
                 .m_7220_(RexcruitsLang.t("ui.y").m_130948_(Style.f_131099_
                         .m_131140_(ChatFormatting.GREEN).m_131136_(true)
                         .m_131142_(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/rexcruits invite accept"))))
-                .m_7220_(RexcruitsLang.t("ui.str"))
+                .m_7220_(RexcruitsLang.t("ui.invite_separator"))
                 .m_7220_(RexcruitsLang.t("ui.n").m_130948_(Style.f_131099_
                         .m_131140_(ChatFormatting.RED).m_131136_(true)
                         .m_131142_(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/rexcruits invite deny"))));

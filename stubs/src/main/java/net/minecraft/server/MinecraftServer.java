@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's MinecraftServer: the overworld, players, profile cache, scoreboard and tick count.
+package net.minecraft.server;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.players.GameProfileCache;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.scores.Scoreboard;
+
+import java.nio.file.Path;
+import java.util.List;
+
+public class MinecraftServer {
+    private final Path worldDir;
+    private final Scoreboard scoreboard = new Scoreboard();
+    private final PlayerList playerList = new PlayerList(this);
+    private final GameProfileCache profileCache;
+    private final ServerLevel overworld;
+    private int tickCount;
+
+    /** Plumbing: a server for the world saved in worldDir, with its overworld. */
+    public MinecraftServer(Path worldDir) {
+        this.worldDir = worldDir;
+        this.profileCache = new GameProfileCache(worldDir.resolve("usercache.json"));
+        this.overworld = new ServerLevel(this);
+    }
+
+    /** Plumbing: the world's save folder. */
+    public Path getWorldDir() { return worldDir; }
+
+    /** overworld */
+    public ServerLevel m_129783_() { return overworld; }
+
+    /** getAllLevels */
+    public Iterable<ServerLevel> m_129785_() { return List.of(overworld); }
+
+    /** getLevel: the level with that dimension key, or null. */
+    public ServerLevel m_129880_(ResourceKey<Level> key) {
+        return overworld.m_46472_().equals(key) ? overworld : null;
+    }
+
+    /** getTickCount: server ticks run so far. */
+    public int m_129921_() { return tickCount; }
+
+    /** Plumbing: counts one server tick (call at the start of each tick, before ServerTickEvent START). */
+    public void incrementTickCount() { tickCount++; }
+
+    /** getProfileCache */
+    public GameProfileCache m_129927_() { return profileCache; }
+
+    public PlayerList m_6846_() { return playerList; }
+
+    /** getScoreboard: the server's teams (the levels' m_6188_ returns it). */
+    public Scoreboard m_129896_() { return scoreboard; }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Forge's NetworkHooks: opening a menu screen with extra data, in-process.
+package net.minecraftforge.network;
+
+import io.netty.buffer.Unpooled;
+
+import java.util.function.Consumer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+public class NetworkHooks {
+    public static void openScreen(ServerPlayer player, MenuProvider containerSupplier) {
+        openScreen(player, containerSupplier, buf -> {});
+    }
+
+    public static void openScreen(ServerPlayer player, MenuProvider containerSupplier, BlockPos pos) {
+        openScreen(player, containerSupplier, buf -> buf.m_130064_(pos));
+    }
+
+    public static void openScreen(ServerPlayer player, MenuProvider containerSupplier,
+                                  Consumer<FriendlyByteBuf> extraDataWriter) {
+        if (player.m_9236_().m_5776_()) return;
+        // The menu open before is closed first, as the game does.
+        if (player.f_36096_ != null) player.m_6915_();
+        player.m_9217_();
+        int windowId = player.f_8940_;
+        FriendlyByteBuf extraData = new FriendlyByteBuf(Unpooled.buffer());
+        extraDataWriter.accept(extraData);
+        AbstractContainerMenu menu = containerSupplier.m_7208_(windowId, player.m_150109_(), player);
+        if (menu == null) return;
+        player.f_36096_ = menu;
+        if (player == LocalClient.get()) {
+            openOnClient(menu, menu.m_6772_(), windowId, player.m_150109_(), extraData, containerSupplier.m_5446_());
+        } else {
+            LocalClient.print("[packet to " + player.m_36316_().getName() + "] OpenContainer");
+        }
+    }
+
+    /** The client side of the same player builds its own menu from the bytes, then the screen. */
+    private static <T extends AbstractContainerMenu> void openOnClient(
+            AbstractContainerMenu serverMenu, MenuType<T> type, int windowId, Inventory inv,
+            FriendlyByteBuf extraData, Component title) {
+        T clientMenu = type.create(windowId, inv, extraData);
+        // From now on the server menu keeps the client's copy in sync.
+        serverMenu.linkClient(clientMenu);
+        Screen screen = MenuScreens.create(type, clientMenu, inv, title);
+        if (screen != null) Minecraft.m_91087_().m_91152_(screen);
+    }
+}
