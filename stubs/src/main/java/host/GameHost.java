@@ -136,7 +136,12 @@ public final class GameHost {
             }
             case "place" -> place(player(a[1]), pos(a, 2));
             case "use" -> use(player(a[1]), pos(a, 2), a.length > 5 && a[5].equals("sneak"));
-            case "useitem" -> useItem(player(a[1]));
+            case "useitem" -> {
+                ServerPlayer p = player(a[1]);
+                p.m_20260_(a.length > 2 && a[2].equals("sneak"));
+                useItem(p);
+                p.m_20260_(false);
+            }
             case "break" -> breakBlock(player(a[1]), pos(a, 2));
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "screen" -> screen().forEach(out);
@@ -157,6 +162,8 @@ public final class GameHost {
             case "close" -> close();
             case "hud" -> Minecraft.m_91087_().renderHud().forEach(out);
             case "faction" -> faction(a);
+            // Recruits' faction-menu key on the local client: opens its FactionMainScreen.
+            case "factionmenu" -> Minecraft.m_91087_().m_91152_(new com.talhanation.recruits.client.gui.faction.FactionMainScreen());
             case "claim" -> {
                 ServerPlayer p = player(a[1]);
                 if (com.talhanation.recruits.ClaimEvents.recruitsClaimManager.claimChunk(level, p, new ChunkPos(p.m_20183_())) == null) {
@@ -184,6 +191,13 @@ public final class GameHost {
                 victim.m_6469_(killer instanceof Player p ? level.m_269111_().m_269075_(p)
                         : killer instanceof LivingEntity l ? level.m_269111_().m_269333_(l) : level.m_269111_().m_269264_(), Float.MAX_VALUE);
             }
+            case "hurt" -> {
+                Entity attacker = entity(a[2]);
+                ((LivingEntity) entity(a[1])).m_6469_(attacker instanceof Player p ? level.m_269111_().m_269075_(p)
+                        : level.m_269111_().m_269333_((LivingEntity) attacker), Float.parseFloat(a[3]));
+            }
+            case "trade" -> trade(player(a[1]), (net.minecraft.world.entity.npc.AbstractVillager) entity(a[2]),
+                    stack(a[3], Integer.parseInt(a[4])), stack(a[5], a.length > 6 ? Integer.parseInt(a[6]) : 1));
             case "spawn" -> {
                 EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(a[1]));
                 Entity e = type.m_20615_(level);
@@ -286,6 +300,25 @@ public final class GameHost {
         if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), p))) {
             level.playerDestroyBlock(p, pos);
         }
+    }
+
+    /** A villager trade taken from the merchant screen: the cost is paid, the result taken, the event posted. */
+    private void trade(ServerPlayer p, net.minecraft.world.entity.npc.AbstractVillager villager, ItemStack cost, ItemStack result) {
+        int left = cost.m_41613_();
+        for (ItemStack s : p.m_150109_().f_35974_) {
+            if (left > 0 && s.m_150930_(cost.m_41720_())) {
+                int take = Math.min(left, s.m_41613_());
+                s.m_41774_(take);
+                left -= take;
+            }
+        }
+        if (left > 0) {
+            out.accept("[error] not enough " + BuiltInRegistries.f_257033_.m_7981_(cost.m_41720_()));
+            return;
+        }
+        p.m_150109_().m_36054_(result.m_41777_());
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.TradeWithVillagerEvent(p,
+                new net.minecraft.world.item.trading.MerchantOffer(cost, ItemStack.f_41583_, result, 12, 1, 0.05f), villager));
     }
 
     private void interact(ServerPlayer p, Entity target) {

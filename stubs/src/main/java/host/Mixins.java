@@ -6,8 +6,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.MethodNode;
 import org.spongepowered.asm.mixin.Mixin;
-import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
@@ -42,23 +46,50 @@ public final class Mixins {
         }
     }
 
-    private static void addMixin(Class<?> mixin) {
-        Mixin m = mixin.getAnnotation(Mixin.class);
-        if (m == null) return;
-        for (Method handler : mixin.getDeclaredMethods()) {
-            Inject inject = handler.getAnnotation(Inject.class);
-            if (inject == null) continue;
-            boolean tail = false;
-            for (At at : inject.at()) tail |= "TAIL".equals(at.value());
-            if (!tail) continue;
-            handler.setAccessible(true);
-            for (Class<?> target : m.value()) {
-                for (String method : inject.method()) {
-                    String name = method.contains("(") ? method.substring(0, method.indexOf('(')) : method;
-                    TAIL.computeIfAbsent(target.getName() + "#" + name, k -> new ArrayList<>()).add(handler);
+    /** The mixin annotations are kept in the class file only, so they are read with ASM. */
+    private static void addMixin(Class<?> mixin) throws Exception {
+        ClassNode node = new ClassNode();
+        try (InputStream in = mixin.getClassLoader().getResourceAsStream(mixin.getName().replace('.', '/') + ".class")) {
+            new ClassReader(in).accept(node, ClassReader.SKIP_CODE);
+        }
+        List<String> targets = new ArrayList<>();
+        for (AnnotationNode a : annotations(node.invisibleAnnotations, node.visibleAnnotations)) {
+            if (a.desc.equals(Type.getDescriptor(Mixin.class))) {
+                for (Object t : (List<?>) value(a, "value")) targets.add(((Type) t).getClassName());
+            }
+        }
+        for (MethodNode method : node.methods) {
+            for (AnnotationNode a : annotations(method.invisibleAnnotations, method.visibleAnnotations)) {
+                if (!a.desc.equals(Type.getDescriptor(Inject.class))) continue;
+                boolean tail = false;
+                for (Object at : (List<?>) value(a, "at")) tail |= "TAIL".equals(value((AnnotationNode) at, "value"));
+                if (!tail) continue;
+                Method handler = null;
+                for (Method m : mixin.getDeclaredMethods()) {
+                    if (m.getName().equals(method.name) && Type.getMethodDescriptor(m).equals(method.desc)) handler = m;
+                }
+                handler.setAccessible(true);
+                for (Object target : (List<?>) value(a, "method")) {
+                    String name = (String) target;
+                    name = name.contains("(") ? name.substring(0, name.indexOf('(')) : name;
+                    for (String t : targets) TAIL.computeIfAbsent(t + "#" + name, k -> new ArrayList<>()).add(handler);
                 }
             }
         }
+    }
+
+    @SafeVarargs
+    private static List<AnnotationNode> annotations(List<AnnotationNode>... lists) {
+        List<AnnotationNode> all = new ArrayList<>();
+        for (List<AnnotationNode> l : lists) if (l != null) all.addAll(l);
+        return all;
+    }
+
+    private static Object value(AnnotationNode a, String name) {
+        for (int i = 0; a.values != null && i < a.values.size(); i += 2) {
+            if (a.values.get(i).equals(name)) return a.values.get(i + 1);
+        }
+        return null;
     }
 
     /** Called by a stand-in static method at its end, with its arguments. */
