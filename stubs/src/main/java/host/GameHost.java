@@ -60,6 +60,8 @@ public final class GameHost {
     public final MinecraftServer server;
     public final ServerLevel level;
     public final Commands commands = new Commands();
+    /** The item tints the mods registered at client start-up. */
+    public final RegisterColorHandlersEvent.Item itemColors = new RegisterColorHandlersEvent.Item();
     private final List<ModContainer> mods;
     private final Consumer<String> out;
     private final Level clientLevel;
@@ -81,7 +83,7 @@ public final class GameHost {
         mods = ModLoader.loadMods(gameDir, builtIn);
         for (ModContainer mod : mods) Mixins.load(mod.getModId() + ".mixins.json");
         ModLoader.postMod(mods, new EntityRenderersEvent.RegisterRenderers());
-        ModLoader.postMod(mods, new RegisterColorHandlersEvent.Item());
+        ModLoader.postMod(mods, itemColors);
 
         server = new MinecraftServer(gameDir.resolve("world"));
         level = server.m_129783_();
@@ -143,6 +145,7 @@ public final class GameHost {
                 p.m_20260_(false);
             }
             case "break" -> breakBlock(player(a[1]), pos(a, 2));
+            case "mine" -> mine(player(a[1]), pos(a, 2));
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "screen" -> screen().forEach(out);
             case "click" -> {
@@ -161,9 +164,20 @@ public final class GameHost {
             }
             case "close" -> close();
             case "hud" -> Minecraft.m_91087_().renderHud().forEach(out);
+            case "look" -> look(pos(a, 1));
             case "faction" -> faction(a);
             // Recruits' faction-menu key on the local client: opens its FactionMainScreen.
             case "factionmenu" -> Minecraft.m_91087_().m_91152_(new com.talhanation.recruits.client.gui.faction.FactionMainScreen());
+            // The console now plays NAME's client (another player at their own computer): screens and
+            // client packets are theirs; the server resends them the faction list, as on joining.
+            case "client" -> {
+                ServerPlayer p = player(a[1]);
+                close();
+                Minecraft.m_91087_().m_91152_(null);
+                LocalClient.set(p);
+                Minecraft.m_91087_().f_91074_ = p;
+                com.talhanation.recruits.FactionEvents.recruitsFactionManager.broadcastFactionsToPlayer(p);
+            }
             case "claim" -> {
                 ServerPlayer p = player(a[1]);
                 if (com.talhanation.recruits.ClaimEvents.recruitsClaimManager.claimChunk(level, p, new ChunkPos(p.m_20183_())) == null) {
@@ -179,6 +193,7 @@ public final class GameHost {
                         p.m_20148_().toString(), a[2].equals("none") ? null : com.knightmare.ranksandtitles.faction.FactionRole.valueOf(a[2].toUpperCase()));
             }
             case "siege" -> siege(a);
+            case "vassal" -> com.knightmare.vassalsuzerain.data.FeudalSavedData.get(level).setSuzerain(a[1], a[2]);
             case "hire" -> {
                 if (com.talhanation.recruits.RecruitEvents.recruitsGroupsManager.hireRecruit(level, player(a[1]), a[2], a[3]) == null) {
                     out.accept("[error] cannot hire");
@@ -208,7 +223,9 @@ public final class GameHost {
             case "craft" -> {
                 ServerPlayer p = player(a[1]);
                 ItemStack result = stack(a[2], 1);
-                MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(p, result, new SimpleContainer(9)));
+                SimpleContainer grid = new SimpleContainer(9);
+                for (int i = 3; i < a.length && i < 12; i++) grid.m_6836_(i - 3, stack(a[i], 1));
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(p, result, grid));
                 p.m_150109_().m_36054_(result);
             }
             case "grow" -> {
@@ -219,6 +236,9 @@ public final class GameHost {
                     net.minecraft.world.entity.EquipmentSlot.valueOf(a[2].toUpperCase()), stack(a[3], 1));
             case "interact" -> interact(player(a[1]), entity(a[2]));
             case "save" -> level.save();
+            // A config file edited on disk is picked up, as Forge's config file watcher does.
+            case "reloadconfig" -> mods.forEach(ModContainer::reloadConfigs);
+            case "xp" -> player(a[1]).m_6749_(Integer.parseInt(a[2]));
             default -> out.accept("[error] unknown verb " + a[0]);
         }
     }
@@ -238,7 +258,9 @@ public final class GameHost {
         var factions = com.talhanation.recruits.FactionEvents.recruitsFactionManager;
         switch (a[1]) {
             case "create" -> {
-                if (factions.createFaction(level, player(a[2]), a[3], a[3], ChatFormatting.WHITE) == null) out.accept("[error] cannot create faction " + a[3]);
+                // "faction create NAME ID [DISPLAY NAME…]": the display name may have spaces (defaults to the id)
+                String display = a.length > 4 ? String.join(" ", java.util.Arrays.copyOfRange(a, 4, a.length)) : a[3];
+                if (factions.createFaction(level, player(a[2]), a[3], display, ChatFormatting.WHITE) == null) out.accept("[error] cannot create faction " + a[3]);
             }
             case "join" -> {
                 if (!factions.joinFaction(level, player(a[2]), a[3])) out.accept("[error] cannot join faction " + a[3]);
@@ -294,6 +316,20 @@ public final class GameHost {
         if (p == LocalClient.get()) p.m_21120_(InteractionHand.MAIN_HAND).m_41682_(clientLevel, p, InteractionHand.MAIN_HAND);
         var result = p.m_21120_(InteractionHand.MAIN_HAND).m_41682_(level, p, InteractionHand.MAIN_HAND);
         p.m_150109_().m_6836_(p.m_150109_().f_35977_, result.m_19095_());
+    }
+
+    /** Holds attack on the block: the world runs the ticks its destroy progress needs, then it breaks. */
+    private void mine(ServerPlayer p, BlockPos pos) {
+        float progress = level.m_8055_(pos).m_60625_(p, level, pos);
+        if (progress <= 0.0F) {
+            out.accept(p.m_36316_().getName() + " cannot mine " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
+            return;
+        }
+        int ticks = 0;
+        for (float done = 0.0F; done < 1.0F; done += progress) ticks++;
+        out.accept(p.m_36316_().getName() + " mines for " + ticks + " ticks");
+        tick(ticks);
+        breakBlock(p, pos);
     }
 
     private void breakBlock(ServerPlayer p, BlockPos pos) {
@@ -361,6 +397,22 @@ public final class GameHost {
             p.m_6915_();
             if (p == LocalClient.get()) Minecraft.m_91087_().m_91152_(null);
         }
+    }
+
+    /** The local client looks at a block: its block entity renderer draws one frame; what it drew is printed. */
+    private void look(BlockPos pos) {
+        BlockEntity be = level.m_7702_(pos);
+        var renderer = be == null ? null : Minecraft.m_91087_().m_167982_().m_112265_(be);
+        if (renderer == null) {
+            out.accept("look: " + BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(pos).m_60734_()) + " (no block entity renderer)");
+            return;
+        }
+        var items = Minecraft.m_91087_().m_91291_().drawn;
+        items.clear();
+        renderer.m_6922_(be, 0f, new com.mojang.blaze3d.vertex.PoseStack(), null, 0xF000F0, 0);
+        StringBuilder line = new StringBuilder("look: " + renderer.getClass().getSimpleName());
+        for (ItemStack s : items) line.append(" drew ").append(BuiltInRegistries.f_257033_.m_7981_(s.m_41720_()));
+        out.accept(line.toString());
     }
 
     /** The local player's open screen, as one frame would show it. */

@@ -191,13 +191,26 @@ public class UpkeepInfoScreen extends Screen {
     }
 
     /**
-     * Whole minutes and seconds: 90 gives "1m 30s", 45 gives "45s", 3600 gives "60m".
+     * The largest unit, plus the next one when it is not zero: 95 gives "1m 35s", 5400 gives
+     * "1h 30m", 86400 gives "1d" and 0 gives "0s".
      */
     private static String formatDuration(int seconds) {
         int s = Math.max(0, seconds);
-        if (s < 60) return s + "s";
-        int m = s / 60;
-        int rest = s % 60;
-        return rest == 0 ? m + "m" : m + "m " + rest + "s";
+        int[] sizes = {86400, 3600, 60, 1};
+        String[] units = {"d", "h", "m", "s"};
+        StringBuilder out = new StringBuilder();
+        int shown = 0;
+        for (int i = 0; i < sizes.length && shown < 2; i++) {
+            int n = s / sizes[i];
+            s %= sizes[i];
+            if (n > 0) {
+                if (shown > 0) out.append(' ');
+                out.append(n).append(units[i]);
+                shown++;
+            } else if (shown > 0) {
+                break;
+            }
+        }
+        return shown == 0 ? "0s" : out.toString();
     }
 }

@@ -65,11 +65,7 @@ public class Minecraft {
         return itemRenderer;
     }
 
-    // Plumbing for the host: the window, a client tick for the open screen, and one HUD frame as text.
-    public Window window() {
-        return window;
-    }
-
+    // Plumbing for the host: a client tick for the open screen, and one HUD frame as text.
     public void clientTick() {
         if (f_91080_ != null) f_91080_.m_86600_();
     }

@@ -20,4 +20,12 @@ public class ModContainer {
     public IEventBus getEventBus() { return eventBus; }
 
     public void addConfig(ModConfig config) { configs.put(config.getType(), config); }
+
+    /** As Forge's config file watcher does when a file is edited: reads each file again and corrects it. */
+    public void reloadConfigs() {
+        for (ModConfig c : configs.values()) {
+            c.getConfigData().load();
+            c.getSpec().setConfig(c.getConfigData());
+        }
+    }
 }

@@ -8,7 +8,7 @@ import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
-    public static final int CHAR_WIDTH = 6;
+    private static final int CHAR_WIDTH = 6;
 
     public final int f_92712_ = 9;
     public final int f_92713_ = 9;
@@ -34,8 +34,8 @@ public class Font {
         return out;
     }
 
-    // Plumbing: word wrap on spaces and line breaks; an overlong word is cut.
-    public List<String> wrap(String text, int maxWidth) {
+    // Word wrap on spaces and line breaks; an overlong word is cut.
+    private List<String> wrap(String text, int maxWidth) {
         int max = Math.max(1, maxWidth / CHAR_WIDTH);
         List<String> out = new ArrayList<>();
         for (String para : text.split("\n", -1)) {

@@ -17,6 +17,7 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> type,
                                                                         BlockEntityRendererProvider<T> provider) {
             blockEntityRenderers.put(type, provider);
+            net.minecraft.client.Minecraft.m_91087_().m_167982_().register(type, provider);
         }
 
         // Plumbing: what was registered.

@@ -12,7 +12,12 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 public final class BusBuilder implements IEventBus {
-    private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> call, int order) {}
+    private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> call, int order,
+                            Set<Class<?>> refused) {
+        Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> call, int order) {
+            this(priority, receiveCanceled, type, call, order, java.util.concurrent.ConcurrentHashMap.newKeySet());
+        }
+    }
 
     private final List<Listener> listeners = new ArrayList<>();
     private final Set<Object> registered = Collections.newSetFromMap(new java.util.IdentityHashMap<>());
@@ -79,7 +84,7 @@ public final class BusBuilder implements IEventBus {
             snapshot = new ArrayList<>(listeners);
         }
         for (Listener l : snapshot) {
-            if (l.type != null && !l.type.isInstance(event)) continue;
+            if (l.type != null && !l.type.isInstance(event) || l.refused.contains(event.getClass())) continue;
             if (event.isCancelable() && event.isCanceled() && !l.receiveCanceled) continue;
             if (l.type != null) {
                 l.call.accept(event);
@@ -89,7 +94,11 @@ public final class BusBuilder implements IEventBus {
                 l.call.accept(event);
             } catch (ClassCastException e) {
                 StackTraceElement[] trace = e.getStackTrace();
-                if (trace.length == 0 || !trace[0].getClassName().equals(BusBuilder.class.getName())) throw e;
+                // Once hot, the JVM throws this cast failure without a trace; a failure inside the
+                // listener itself has its own frame on top.
+                if (trace.length > 0 && !trace[0].getClassName().equals(BusBuilder.class.getName())) throw e;
+                // Remembered, so the failing cast is not retried.
+                l.refused.add(event.getClass());
             }
         }
         return event.isCancelable() && event.isCanceled();

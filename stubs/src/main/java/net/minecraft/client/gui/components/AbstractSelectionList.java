@@ -81,7 +81,7 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         return entries;
     }
 
-    public int rowTop(int index) {
+    private int rowTop(int index) {
         return y0 + index * itemHeight - (int) scrollAmount;
     }
 

@@ -42,7 +42,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     // Plumbing: what a left click inside the widget does.
     protected void onClick(double mouseX, double mouseY) {}
 
-    public boolean isInside(double mouseX, double mouseY) {
+    private boolean isInside(double mouseX, double mouseY) {
         return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 
@@ -72,16 +72,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void m_93666_(Component message) {
         this.message = message;
-    }
-
-    // Plumbing: the builder and lists move widgets after construction.
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

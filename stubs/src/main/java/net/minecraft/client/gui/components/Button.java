@@ -36,7 +36,7 @@ public class Button extends AbstractWidget {
         private int width = 150;
         private int height = 20;
 
-        public Builder(Component message, OnPress onPress) {
+        Builder(Component message, OnPress onPress) {
             this.message = message;
             this.onPress = onPress;
         }

@@ -36,9 +36,4 @@ public class ConfirmScreen extends Screen {
         graphics.m_280653_(f_96547_, message, f_96543_ / 2, 90, 0xFFFFFF);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
-
-    @Override
-    public void m_7379_() {
-        callback.accept(false);
-    }
 }

@@ -113,10 +113,6 @@ public class Screen implements GuiEventListener, Renderable {
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children));
     }
 
-    public Component title() {
-        return f_96539_;
-    }
-
     // Plumbing: one frame as text: the title, each button and list row, each edit box (numbered
     // from 1 for typeInto), then the text that render drew.
     public List<String> describe() {
