@@ -235,6 +235,8 @@ public final class GameHost {
             case "equip" -> ((LivingEntity) entity(a[1])).m_8061_(
                     net.minecraft.world.entity.EquipmentSlot.valueOf(a[2].toUpperCase()), stack(a[3], 1));
             case "interact" -> interact(player(a[1]), entity(a[2]));
+            // NAME disconnects (join NAME brings them back).
+            case "quit" -> server.m_6846_().removePlayer(player(a[1]));
             case "save" -> level.save();
             // A config file edited on disk is picked up, as Forge's config file watcher does.
             case "reloadconfig" -> mods.forEach(ModContainer::reloadConfigs);
@@ -325,8 +327,7 @@ public final class GameHost {
             out.accept(p.m_36316_().getName() + " cannot mine " + pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_());
             return;
         }
-        int ticks = 0;
-        for (float done = 0.0F; done < 1.0F; done += progress) ticks++;
+        int ticks = (int) Math.ceil(1.0 / progress - 1.0E-4);
         out.accept(p.m_36316_().getName() + " mines for " + ticks + " ticks");
         tick(ticks);
         breakBlock(p, pos);

@@ -222,6 +222,19 @@ class DiplomacyJobsTest extends GameTest {
         assertEquals(16, emeralds("Ia"));
     }
 
+    @Test
+    void j32_coalitionMembersJoinTheWar() {
+        two("Ca", "Cland", "Cb", "Cbland");
+        play("join Cc", "faction create Cc Ccland", "give Ca minecraft:emerald 12");
+        List<String> p = diplo("Ca", "Cbland", "click Pacts", "click Start Coalition vs them");
+        assertSaw(p, "[to Ca] Coalition requires opinion of target at most -25 (yours: 0).");
+        p = play("click Back", "click Relations", "click Denounce", "click Back", "click Pacts", "click Start Coalition vs them");
+        told(p, "Cb", "[Diplomacy] Cland started a Coalition against Cbland!");
+        told(diplo("Cc", "Cbland", "click Pacts", "click Join Coalition vs them"), "Cb", "Ccland joined the coalition against Cbland!");
+        told(diplo("Ca", "Cbland", "click Wars", "click Declare"), "Cb", "[Coalition] Ccland joins the war against Cbland alongside Cland!");
+        assertEquals(WarRegistry.CasusBelli.COALITION, war("Ccland", "Cbland").cb);
+    }
+
     // ---- J33 ----
 
     @Test
@@ -337,7 +350,8 @@ class DiplomacyJobsTest extends GameTest {
 
     @Test
     void j38_inviteDeclineThenAccept() {
-        play("join Va1", "join Vi", "join Vm1", "faction create Va1 Vinland", "faction join Vm1 Vinland", "op Vi");
+        play("join Va1", "join Vi", "join Vm1", "faction create Va1 Vinland", "faction join Vm1 Vinland",
+                "op Vi");   // the /rexcruits root needs permission 2 (jobs.md notable finding), so the invitee is an op
         List<String> p = play("client Vm1", "factionmenu", "click View Facs", "screen");
         assertNotSaw(p, "[Invite Player]");      // a plain member gets Recruits' faction list
         p = play("client Va1", "factionmenu", "click View Facs", "click Invite Player", "click Invite Vi");

@@ -33,7 +33,8 @@ class GovernmentJobsTest extends GameTest {
 
     /** Gov leaves any faction, founds faction id, claims the chunk at (x, z) and places its heart there. */
     static List<String> govFounds(String id, int x, int z) {
-        return play("faction leave Gov", "faction create Gov " + id, "tp Gov " + x + " 64 " + z, "claim Gov",
+        host.server.m_6846_().m_11255_("Gov").m_150109_().m_6211_(); // an empty inventory, as a fresh player has
+        return play("close", "faction leave Gov", "faction create Gov " + id, "tp Gov " + x + " 64 " + z, "claim Gov",
                 "hold Gov rexcruits:faction_heart", "place Gov " + x + " 64 " + z);
     }
 
@@ -76,7 +77,7 @@ class GovernmentJobsTest extends GameTest {
     @Test
     void j2_openHeart() {
         govFounds("Cland", 3000, 3000);
-        play("close", "give Gov minecraft:iron_ingot 5");
+        play("give Gov minecraft:iron_ingot 5");
         List<String> p = play("use Gov 3001 66 3001", "screen");
         assertSaw(p, "[Faction Government]");
         assertSaw(p, "[Upkeep and Taxes]");
@@ -116,6 +117,10 @@ class GovernmentJobsTest extends GameTest {
         for (BlockPos p : BlockPos.m_121940_(new BlockPos(4999, 64, 4999), new BlockPos(5001, 66, 5001))) {
             assertFalse(host.level.m_8055_(p).m_60734_() instanceof FactionHeartBlock, p.toString());
         }
+        // the heart's contents dropped at the anchor
+        var drops = host.level.m_6443_(net.minecraft.world.entity.item.ItemEntity.class,
+                new net.minecraft.world.phys.AABB(4998, 63, 4998, 5003, 67, 5003), e -> true);
+        assertTrue(drops.stream().anyMatch(e -> e.m_32055_().m_41613_() == 7), drops.toString());
     }
 
     @Test
@@ -248,6 +253,32 @@ class GovernmentJobsTest extends GameTest {
     }
 
     @Test
+    void j9_cropFailureFreezesCrops() {
+        play("join Adm", "op Adm", "join Yan", "faction create Yan Yland", "tp Yan 17000 64 17000", "claim Yan",
+                "hold Yan rexcruits:faction_heart", "place Yan 17000 64 17000",
+                "Adm /rexcruits admin gov Yland plutocratic democracy belligerent", "Adm /rexcruits admin instability Yland 50");
+        var weights = List.of(RexcruitsConfig.instabilityWeightPillagerRaid, RexcruitsConfig.instabilityWeightInflation,
+                RexcruitsConfig.instabilityWeightZombieHorde, RexcruitsConfig.instabilityWeightTheft,
+                RexcruitsConfig.instabilityWeightProductivityDecline);
+        weights.forEach(w -> w.set(0));
+        try {
+            List<String> p = List.of();
+            for (int i = 0; i < 10 && p.stream().noneMatch(l -> l.contains("[to Yan] Instability:")); i++) p = play("tick 1200");
+            assertSaw(p, "[to Yan] Instability: Crop failure!");
+        } finally {
+            weights.forEach(w -> w.set(20));
+        }
+        assertTrue(host.server.m_6846_().m_11255_("Yan").m_21023_(net.minecraft.world.effect.MobEffects.f_19612_), "famine");
+        var wheat = net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7745_(new net.minecraft.resources.ResourceLocation("minecraft:wheat"));
+        BlockPos inClaim = new BlockPos(17004, 64, 17004), outside = new BlockPos(17020, 64, 17004);
+        host.level.m_46597_(inClaim, wheat.m_49966_());
+        host.level.m_46597_(outside, wheat.m_49966_());
+        for (int i = 0; i < 300; i++) play("grow 17004 64 17004", "grow 17020 64 17004");
+        assertEquals(0, host.level.m_8055_(inClaim).m_61143_(net.minecraft.world.level.block.CropBlock.AGE));
+        assertTrue(host.level.m_8055_(outside).m_61143_(net.minecraft.world.level.block.CropBlock.AGE) > 0);
+    }
+
+    @Test
     void j10_assassinateLeader() {
         play("join Sal", "faction create Sal Sland", "tp Sal 14008 64 14008", "claim Sal", "join Sid", "faction join Sid Sland",
                 "join Tam", "faction create Tam Tland", "tp Tam 15000 64 15000", "join Ugo");
@@ -275,7 +306,7 @@ class GovernmentJobsTest extends GameTest {
         List<String> p = play("click Increase Faction Prestige!", "screen", "click Confirm Upgrade");
         assertSaw(p, "Requirements not yet met");
         assertSaw(p, "[error] no button Confirm Upgrade");
-        p = play("close", "tp Gov 16024 64 16008", "claim Gov", "use Gov 16008 65 16008", "click Faction Government",
+        p = play("close", "tp Gov 16024 64 16008", "claim Gov", "tp Gov 16008 64 16008", "use Gov 16008 65 16008", "click Faction Government",
                 "click Increase Faction Prestige!", "click Confirm Upgrade");
         assertSaw(p, "[to Gov] Wland has become a");
         assertEquals(PrestigeTier.TIER_2, PrestigeRegistry.get(host.level).getTier("Wland"));

@@ -13,9 +13,7 @@ import com.talhanation.recruits.entities.AbstractRecruitEntity;
 import com.talhanation.recruits.world.RecruitsClaim;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -88,11 +86,6 @@ class TerritoryJobsTest extends GameTest {
 
     static Player player(String name) {
         return host.server.m_6846_().m_11255_(name);
-    }
-
-    /** The UUID of the first entity of that class near x z. */
-    static String entityNear(Class<? extends Entity> type, int x, int z) {
-        return host.level.m_45976_(type, new AABB(x - 8, -64, z - 8, x + 8, 320, z + 8)).get(0).m_20149_();
     }
 
     // ---- J66: Claim Manager ----

@@ -6,8 +6,20 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Objects;
@@ -16,6 +28,8 @@ import java.util.Set;
 public final class TagKey<T> {
     /** Members of each tag, keyed by registry and tag id (so a TagKey made again from a config string sees them too). */
     private static final Map<TagKey<?>, Set<ResourceLocation>> MEMBERS = new HashMap<>();
+    /** Tags whose data-pack files have been merged in. */
+    private static final Set<TagKey<?>> PACKS_READ = new HashSet<>();
 
     static {
         VanillaTags.fill();
@@ -40,6 +54,7 @@ public final class TagKey<T> {
     /** Whether the entry with this id is in the tag. */
     public boolean contains(ResourceLocation id) {
         synchronized (MEMBERS) {
+            readPacks();
             Set<ResourceLocation> s = MEMBERS.get(this);
             return s != null && id != null && s.contains(id);
         }
@@ -62,7 +77,44 @@ public final class TagKey<T> {
 
     public Set<ResourceLocation> members() {
         synchronized (MEMBERS) {
+            readPacks();
             return Collections.unmodifiableSet(new LinkedHashSet<>(MEMBERS.getOrDefault(this, Set.of())));
+        }
+    }
+
+    /**
+     * Plumbing, as the server's tag loading does: merges this tag's file from every data pack on the
+     * classpath (data/NS/tags/DIR/PATH.json, e.g. a mod's mineable/pickaxe), once, with "#tag" entries.
+     */
+    private void readPacks() {
+        if (!PACKS_READ.add(this)) return;
+        String reg = registry.m_135782_().m_135815_();
+        String dir = switch (reg) {
+            case "block", "item", "entity_type", "fluid", "game_event" -> reg + "s";
+            default -> reg;
+        };
+        String file = "data/" + location.m_135827_() + "/tags/" + dir + "/" + location.m_135815_() + ".json";
+        try {
+            Enumeration<URL> urls = TagKey.class.getClassLoader().getResources(file);
+            while (urls.hasMoreElements()) {
+                try (Reader r = new InputStreamReader(urls.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                    JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
+                    Set<ResourceLocation> s = MEMBERS.computeIfAbsent(this, k -> new LinkedHashSet<>());
+                    if (json.has("replace") && json.get("replace").getAsBoolean()) s.clear();
+                    for (JsonElement e : json.getAsJsonArray("values")) {
+                        String id = e.isJsonObject() ? e.getAsJsonObject().get("id").getAsString() : e.getAsString();
+                        if (id.startsWith("#")) {
+                            TagKey<T> ref = new TagKey<>(registry, new ResourceLocation(id.substring(1)));
+                            ref.readPacks();
+                            s.addAll(MEMBERS.getOrDefault(ref, Set.of()));
+                        } else {
+                            s.add(new ResourceLocation(id));
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -102,6 +102,10 @@ public abstract class BlockBehaviour {
     /** getDrops: what the block drops when broken; by default one of its item (nothing for air). */
     public List<ItemStack> m_49635_(BlockState state, LootParams.Builder params) {
         ItemStack stack = new ItemStack(((net.minecraft.world.level.block.Block) this).m_5456_());
+        // A mod's block drops only through its loot table data/<ns>/loot_tables/blocks/<path>.json.
+        var id = net.minecraft.core.registries.BuiltInRegistries.f_256975_.m_7981_((net.minecraft.world.level.block.Block) this);
+        if (id != null && !id.m_135827_().equals("minecraft") && BlockBehaviour.class.getResource(
+                "/data/" + id.m_135827_() + "/loot_tables/blocks/" + id.m_135815_() + ".json") == null) return List.of();
         return stack.m_41619_() ? List.of() : List.of(stack);
     }
 
