@@ -360,7 +360,8 @@ public final class GameHost {
 
     private void interact(ServerPlayer p, Entity target) {
         var specific = new PlayerInteractEvent.EntityInteractSpecific(p, InteractionHand.MAIN_HAND, target);
-        if (MinecraftForge.EVENT_BUS.post(specific)) return;
+        // As the client does: the plain interaction follows unless the specific one consumed the click.
+        if (MinecraftForge.EVENT_BUS.post(specific) && specific.getCancellationResult().m_19077_()) return;
         MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(p, InteractionHand.MAIN_HAND, target));
     }
 

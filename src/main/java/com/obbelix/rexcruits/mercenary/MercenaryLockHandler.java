@@ -171,7 +171,7 @@ public final class MercenaryLockHandler {
                 || recruit.getPersistentData().m_128471_("rex_merc_raid");
         Collection<ItemEntity> drops = event.getDrops();
         if (drops.isEmpty()) return;
-        if (recruit.getPersistentData().m_128471_("rex_merc_light_drops")) {
+        if (light) {
             // 4 or more drops keep 1; 1 to 3 drops keep none.
             int keep = drops.size() > 3 ? 1 : 0;
             trimDrops(drops, keep);
