@@ -46,7 +46,7 @@ class AdminJobsTest extends GameTest {
                 "hold Hal rexcruits:faction_heart", "place Hal 8 64 8", "Hal /rexcruits hearts");
         assertSaw(seen, "[to Hal] Faction Hearts (1)");
         assertSaw(seen, "[to Hal] half: [8, 64, 8] — solvent");
-        assertSaw(play("join Ivy", "Ivy /rexcruits hearts"), "[to Ivy] Unknown command");
+        assertSaw(play("join Ivy", "Ivy /rexcruits hearts"), "[to Ivy] Incorrect argument for command");
     }
 
     @Test

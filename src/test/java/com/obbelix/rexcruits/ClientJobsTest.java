@@ -68,7 +68,7 @@ class ClientJobsTest extends GameTest {
     @Test
     void j100_onlyOperatorsOpenConfig() {
         List<String> p = play("join Nop", "Nop /rexcruits gui");
-        assertSaw(p, "[to Nop] Unknown command");
+        assertSaw(p, "[to Nop] Incorrect argument for command");
         assertFalse(p.stream().anyMatch(l -> l.contains("OpenGlobalConfigPacket")), String.join("\n", p));
     }
 

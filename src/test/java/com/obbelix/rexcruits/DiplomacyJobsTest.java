@@ -350,8 +350,7 @@ class DiplomacyJobsTest extends GameTest {
 
     @Test
     void j38_inviteDeclineThenAccept() {
-        play("join Va1", "join Vi", "join Vm1", "faction create Va1 Vinland", "faction join Vm1 Vinland",
-                "op Vi");   // the /rexcruits root needs permission 2 (jobs.md notable finding), so the invitee is an op
+        play("join Va1", "join Vi", "join Vm1", "faction create Va1 Vinland", "faction join Vm1 Vinland");
         List<String> p = play("client Vm1", "factionmenu", "click View Facs", "screen");
         assertNotSaw(p, "[Invite Player]");      // a plain member gets Recruits' faction list
         p = play("client Va1", "factionmenu", "click View Facs", "click Invite Player", "click Invite Vi");

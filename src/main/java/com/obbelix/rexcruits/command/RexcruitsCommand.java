@@ -24,29 +24,29 @@ public final class RexcruitsCommand {
         // Brigadier merges literal nodes of the same name, so this tree shares the "rexcruits"
         // root with the other registrations. string() arguments take one word or a quoted string,
         // so faction ids with spaces must be quoted.
+        // Each branch here requires permission level 2. The root has no requirement, because the
+        // first registration's requirement is the one the merged root keeps, and the invite
+        // answers (InviteCommands) under the same root are for every player.
         dispatcher.register(Commands.m_82127_("rexcruits")
-            // Requires permission level 2.
-            .requires(source -> source.m_6761_(2))
-
-            .then(Commands.m_82127_("gui")
+            .then(Commands.m_82127_("gui").requires(source -> source.m_6761_(2))
                 .executes(RexcruitsCommand::openGui))
 
             // /rexcruits hearts — lists all placed Faction Hearts and their bankruptcy state
-            .then(Commands.m_82127_("hearts")
+            .then(Commands.m_82127_("hearts").requires(source -> source.m_6761_(2))
                 .executes(RexcruitsCommand::listHearts))
 
             // /rexcruits clearbankruptcy <factionId> — lifts bankruptcy early
-            .then(Commands.m_82127_("clearbankruptcy")
+            .then(Commands.m_82127_("clearbankruptcy").requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("faction", StringArgumentType.string())
                     .executes(ctx -> clearBankruptcy(ctx, StringArgumentType.getString(ctx, "faction")))))
 
             // /rexcruits forcebankrupt <factionId> — immediately forces bankruptcy
-            .then(Commands.m_82127_("forcebankrupt")
+            .then(Commands.m_82127_("forcebankrupt").requires(source -> source.m_6761_(2))
                 .then(Commands.m_82129_("faction", StringArgumentType.string())
                     .executes(ctx -> forceBankrupt(ctx, StringArgumentType.getString(ctx, "faction")))))
 
             // Admin test subcommands
-            .then(AdminTestCommands.register())
+            .then(AdminTestCommands.register().requires(source -> source.m_6761_(2)))
         );
     }
 
