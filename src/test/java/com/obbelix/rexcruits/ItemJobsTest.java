@@ -116,8 +116,11 @@ class ItemJobsTest extends GameTest {
         play("tp Pia 200 64 500", "craft Pia rexcruits:rally_point minecraft:white_banner minecraft:stick");
         ItemStack crafted = player("Pia").m_150109_().m_8020_(inventorySlotOf("Pia", "rexcruits:rally_point"));
         assertTrue(crafted.m_41783_().m_128441_("RallyBanner"), "crafting copies the banner");
-        play("hire Pia recruit Vanguard", "hire Pia bowman Rearguard",
-                "hold Pia rexcruits:rally_point", "place Pia 202 64 500");
+        player("Pia").m_150109_().f_35977_ = inventorySlotOf("Pia", "rexcruits:rally_point");   // the crafted post in hand
+        play("hire Pia recruit Vanguard", "hire Pia bowman Rearguard", "place Pia 202 64 500");
+        var post = (com.obbelix.rexcruits.rally.RallyPointBlockEntity) host.level.m_7702_(new net.minecraft.core.BlockPos(202, 64, 500));
+        assertEquals(net.minecraft.world.item.Items.f_42660_, post.getBanners().getStackInSlot(0).m_41720_(), "the crafted banner is on the post");
+        post.getBanners().setStackInSlot(0, ItemStack.f_41583_);
         List<String> seen = play("use Pia 202 64 500", "screen");
         assertSaw(seen, "== Rally Point ==");
         assertSaw(seen, "[[OFF] Vanguard]");
@@ -129,7 +132,6 @@ class ItemJobsTest extends GameTest {
         assertSaw(seen, "[[ON] Vanguard]");
         assertSaw(seen, "[[OFF] Rearguard]");
         play("slot " + menuSlotOf("Pia", "minecraft:white_banner") + " shift", "close");
-        var post = (com.obbelix.rexcruits.rally.RallyPointBlockEntity) host.level.m_7702_(new net.minecraft.core.BlockPos(202, 64, 500));
         assertEquals(net.minecraft.world.item.Items.f_42660_, post.getBanners().getStackInSlot(0).m_41720_(), "banner put on the post");
         // Only the selected group is called.
         assertSaw(play("tp Pia 230 64 530", "xp Pia 10", "use Pia 202 64 500 sneak"), "[to Pia] Rallied 1 troops.");

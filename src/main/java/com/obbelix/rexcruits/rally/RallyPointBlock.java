@@ -58,7 +58,7 @@ public class RallyPointBlock extends BaseEntityBlock {
 
     @Override
     public void m_6402_(Level level, BlockPos pos, BlockState state, @javax.annotation.Nullable LivingEntity placer, ItemStack stack) {
-        // fromItem reads nothing, so a newly placed block starts with an empty banner slot.
+        // The banner the item was crafted with goes into the new block's banner slot.
         if (level.m_7702_(pos) instanceof RallyPointBlockEntity be) be.fromItem(stack);
     }
 

@@ -67,8 +67,11 @@ public class RallyPointBlockEntity extends BlockEntity implements MenuProvider {
                 ? new ItemStack(Items.f_42660_) : stored;
     }
 
-    /** Called on placement; nothing is read from the item. */
-    public void fromItem(ItemStack stack) {}
+    /** Called on placement: the banner the item was crafted with (RallyPointService.onCraft) goes on the post. */
+    public void fromItem(ItemStack stack) {
+        CompoundTag tag = stack.m_41783_();
+        if (tag != null && tag.m_128441_("RallyBanner")) banners.setStackInSlot(0, ItemStack.m_41712_(tag.m_128469_("RallyBanner")));
+    }
 
     @Override
     public Component m_5446_() {
