@@ -29,38 +29,6 @@ class EconomyJobsTest extends GameTest {
         play("join Me", "op Me");
     }
 
-    static ServerPlayer p(String name) {
-        return host.server.m_6846_().m_11255_(name);
-    }
-
-    static Item item(String id) {
-        return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
-    }
-
-    /** LEADER founds FACTION, claims the chunk around (x, z) and places the heart at (x, 64, z). */
-    static void heartFaction(String leader, String faction, int x, int z) {
-        play("join " + leader, "faction leave " + leader, "faction create " + leader + " " + faction,
-                "tp " + leader + " " + x + " 64 " + (z + 2), "claim " + leader,
-                "hold " + leader + " rexcruits:faction_heart", "place " + leader + " " + x + " 64 " + z);
-    }
-
-    static int count(ItemStackHandler inv, String id) {
-        int n = 0;
-        for (int i = 0; i < inv.getSlots(); i++) if (inv.getStackInSlot(i).m_150930_(item(id))) n += inv.getStackInSlot(i).m_41613_();
-        return n;
-    }
-
-    static int count(Container inv, String id) {
-        int n = 0;
-        for (int i = 0; i < inv.m_6643_(); i++) if (inv.m_8020_(i).m_150930_(item(id))) n += inv.m_8020_(i).m_41613_();
-        return n;
-    }
-
-    static ItemStackHandler heart(String faction) {
-        BlockPos pos = FactionHeartRegistry.get(host.level).getHeartPos(faction);
-        return ((FactionHeartBlockEntity) host.level.m_7702_(pos)).getInventory();
-    }
-
     /** Runs the lines with a config value changed for their duration, as an admin edits the config. */
     static <T> List<String> withConfig(net.minecraftforge.common.ForgeConfigSpec.ConfigValue<T> value, T v, String... lines) {
         T before = value.get();
