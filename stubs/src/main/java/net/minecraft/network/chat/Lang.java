@@ -52,11 +52,11 @@ public final class Lang {
 
     public static synchronized boolean has(String key) { return table().containsKey(key); }
 
-    /** The English text for a key: the language files first; a vanilla "item/block/entity.minecraft.x_y" key gives "X Y"; otherwise the key itself. */
+    /** The English text for a key: the language files first; a vanilla "item/block/entity.minecraft.x_y" or "container.x_y" key gives "X Y"; otherwise the key itself. */
     public static synchronized String get(String key) {
         String v = table().get(key);
         if (v != null) return v;
-        for (String prefix : new String[]{"item.minecraft.", "block.minecraft.", "entity.minecraft."}) {
+        for (String prefix : new String[]{"item.minecraft.", "block.minecraft.", "entity.minecraft.", "container."}) {
             if (key.startsWith(prefix) && key.indexOf('.', prefix.length()) < 0) return titleCase(key.substring(prefix.length()));
         }
         return key;
