@@ -307,8 +307,9 @@ public final class GameHost {
         PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos, Direction.UP);
         if (!MinecraftForge.EVENT_BUS.post(event)) {
             BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
-            InteractionResult result = sneak && !p.m_21120_(InteractionHand.MAIN_HAND).m_41619_()
-                    ? InteractionResult.PASS : level.m_8055_(pos).m_60664_(level, p, InteractionHand.MAIN_HAND, hit);
+            boolean skipBlock = event.getUseBlock() == net.minecraftforge.eventbus.api.Event.Result.DENY
+                    || event.getUseBlock() != net.minecraftforge.eventbus.api.Event.Result.ALLOW && sneak && !p.m_21120_(InteractionHand.MAIN_HAND).m_41619_();
+            InteractionResult result = skipBlock ? InteractionResult.PASS : level.m_8055_(pos).m_60664_(level, p, InteractionHand.MAIN_HAND, hit);
             if (!result.m_19077_()) p.m_21120_(InteractionHand.MAIN_HAND).m_41661_(hit(p, pos));
         }
         p.m_20260_(false);

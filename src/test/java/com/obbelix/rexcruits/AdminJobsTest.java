@@ -15,6 +15,7 @@ import com.talhanation.recruits.FactionEvents;
 import com.talhanation.recruits.RecruitEvents;
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
 import com.talhanation.recruits.world.RecruitsDiplomacyManager.DiplomacyStatus;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.phys.AABB;
@@ -60,6 +61,18 @@ class AdminJobsTest extends GameTest {
         assertSaw(play("Bo /rexcruits hearts"), "bof: [104, 64, 8] — solvent");
         assertSaw(play("Bo /rexcruits forcebankrupt \"no such\""),
                 "[to Bo] No Faction Heart on record for 'no such'. Check /rexcruits hearts for the exact name.");
+    }
+
+    @Test
+    void j91_bankruptTerritoryOpensToOutsiders() {
+        play("join Cy", "op Cy", "tp Cy 136 64 8", "faction create Cy cyf", "claim Cy",
+                "hold Cy rexcruits:faction_heart", "place Cy 136 64 8",
+                "join Dag", "tp Dag 132 64 4", "hold Dag minecraft:stone 4", "Cy /rexcruits forcebankrupt cyf",
+                "place Dag 132 64 4", "Cy /rexcruits clearbankruptcy cyf", "place Dag 133 64 4");
+        assertFalse(host.level.m_8055_(new BlockPos(132, 64, 4)).m_60795_(), "an outsider builds in a bankrupt claim");
+        assertTrue(host.level.m_8055_(new BlockPos(133, 64, 4)).m_60795_(), "once solvent the claim is closed again");
+        play("Cy /rexcruits forcebankrupt cyf", "break Dag 136 64 8");
+        assertTrue(play("Cy /rexcruits hearts").stream().noneMatch(l -> l.contains("cyf:")), "the outsider broke the heart");
     }
 
     @Test

@@ -102,4 +102,17 @@ class FortificationJobsTest extends GameTest {
         assertEquals(1, damage(4002, 64, 4000));
         assertEquals(3, held("Gyrth").m_41613_());
     }
+
+    @Test
+    void j81_reclaimUndamagedBlockWithDiamondPick() {
+        wall("Hild", "Hildmark", 5000, 5000, 1, 2);
+        play("hold Hild minecraft:diamond_pickaxe", "use Hild 5001 64 5000 sneak");
+        assertTrue(!fortified(5001, 64, 5000));
+        assertEquals(1, count(p("Hild").m_150109_(), "rexcruits:fortified_stone"), "the owner gets the block back");
+        assertEquals(1, held("Hild").m_41773_(), "the pick loses one durability");
+        play("join Ivo", "faction create Ivo Ivoland", "relation Hildmark Ivoland ally",
+                "tp Ivo 5001 64 5001", "hold Ivo minecraft:diamond_pickaxe");
+        assertSaw(play("use Ivo 5002 64 5000 sneak"), "[to Ivo] Only your faction can reclaim fortified blocks in its claims.");
+        assertTrue(fortified(5002, 64, 5000));
+    }
 }

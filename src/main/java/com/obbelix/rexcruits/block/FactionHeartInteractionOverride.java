@@ -23,7 +23,7 @@ public class FactionHeartInteractionOverride {
      * included. It checks the chunk of the clicked part, not the anchor's. On a client-side level
      * it does nothing.
      */
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         // Only act if a previous handler cancelled the event.
         if (!event.isCanceled()) return;

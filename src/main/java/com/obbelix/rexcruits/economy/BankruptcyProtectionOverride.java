@@ -26,7 +26,7 @@ public class BankruptcyProtectionOverride {
      * LOWEST priority, so every other handler has already decided. This handler only ever lifts a
      * cancel and never adds one.
      */
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         if (!event.isCanceled()) {
             Rexcruits.LOGGER.info("[Rexcruits] BankruptcyOverride: break at {} was NOT cancelled by anything, nothing to override", event.getPos());
@@ -40,7 +40,7 @@ public class BankruptcyProtectionOverride {
         }
     }
 
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
     public static void onBlockPlace(BlockEvent.EntityPlaceEvent event) {
         if (!event.isCanceled()) return;
 

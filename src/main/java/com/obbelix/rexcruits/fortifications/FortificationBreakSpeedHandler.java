@@ -6,6 +6,8 @@ import com.obbelix.rexcruits.RexcruitsConfig;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
@@ -47,6 +49,20 @@ public final class FortificationBreakSpeedHandler {
             event.setNewSpeed(Math.max(tool, barehand * 20.0F));
         } else {
             event.setNewSpeed(barehand);
+        }
+    }
+
+    /**
+     * The game skips a block's use when a sneaking player holds an item; the reclaim in
+     * {@link FortifiedBlock} needs exactly that (sneaking, diamond-tier pick, undamaged block).
+     */
+    @SubscribeEvent
+    public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
+        if (!ModuleToggles.isFortificationsEnabled() || !event.getEntity().m_6144_()) return;
+        BlockState state = event.getLevel().m_8055_(event.getPos());
+        if (state.m_60734_() instanceof FortifiedBlock && state.m_61143_(FortifiedBlock.DAMAGE) <= 0
+                && FortifiedBlock.isDiamondTierPick(event.getItemStack())) {
+            event.setUseBlock(Event.Result.ALLOW);
         }
     }
 }

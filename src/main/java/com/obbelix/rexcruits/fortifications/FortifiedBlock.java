@@ -269,7 +269,7 @@ public class FortifiedBlock extends Block {
         return InteractionResult.PASS;
     }
 
-    private static boolean isDiamondTierPick(ItemStack stack) {
+    static boolean isDiamondTierPick(ItemStack stack) {
         if (stack.m_41619_()) return false;
         return stack.m_41735_(net.minecraft.world.level.block.Blocks.f_50080_.m_49966_())
                 || stack.m_41691_(net.minecraft.world.level.block.Blocks.f_50080_.m_49966_()) >= 8.0F;

@@ -10,6 +10,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final InteractionHand hand;
@@ -40,9 +41,16 @@ public class PlayerInteractEvent extends PlayerEvent {
     /** Right-click on a block face. */
     @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
+        private Event.Result useBlock = Event.Result.DEFAULT;
+
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, Direction face) {
             super(player, hand, pos, face);
         }
+
+        /** ALLOW: the block's use runs even for a sneaking player holding an item; DENY: it never runs. */
+        public Event.Result getUseBlock() { return useBlock; }
+
+        public void setUseBlock(Event.Result result) { useBlock = result; }
     }
 
     /** Right-click on an entity. */
