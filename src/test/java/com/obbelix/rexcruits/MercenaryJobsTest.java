@@ -137,14 +137,14 @@ class MercenaryJobsTest extends GameTest {
         assertTrue(mercs("Cal").isEmpty());
         p = play("tick 400");
         assertSaw(p, "[to Cal] Mercenary Raid wave 1/5 — Leather Company (4 raiders)!");
-        // raiders carry bread but leave no loot (1–3 drops keep none)
+        // a raider's gear and bread make four or more drops, of which it leaves one
         AbstractRecruitEntity raider = null;
         for (Entity e : host.level.m_8583_())
             if (e instanceof AbstractRecruitEntity r && r.getPersistentData().m_128461_("rex_merc_raid_fac").equals("Calland")) raider = r;
         assertFalse(raider.getInventory().m_7983_());
         int before = countDrops();
         play("kill " + raider.m_20148_());
-        assertEquals(before, countDrops());
+        assertEquals(before + 1, countDrops());
     }
 
     @Test
@@ -296,10 +296,10 @@ class MercenaryJobsTest extends GameTest {
         assertFalse(chest.m_41619_());
         play("equip " + id + " chest minecraft:leather_chestplate", "tick");
         assertTrue(ItemStack.m_150942_(chest, merc.m_6844_(EquipmentSlot.CHEST)), "the contract gear is put back");
-        // a contracted mercenary keeps its one carried stack (the bread) when it dies
+        // a contracted mercenary's drops (gear and bread) thin to a third when it dies
         int before = countDrops();
         play("kill " + id);
-        assertEquals(1, countDrops() - before);
+        assertEquals(2, countDrops() - before);
     }
 
     static int countDrops() {

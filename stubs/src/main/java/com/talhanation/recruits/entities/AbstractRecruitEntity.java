@@ -117,10 +117,14 @@ public abstract class AbstractRecruitEntity extends PathfinderMob {
         return inventory;
     }
 
-    /** dropEquipment: a dying recruit drops what it carries. */
+    /** dropEquipment: a dying recruit drops what it wears and holds, and what it carries. */
     @Override
     protected void m_5907_() {
         super.m_5907_();
+        for (net.minecraft.world.entity.EquipmentSlot slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+            if (!m_6844_(slot).m_41619_()) m_19983_(m_6844_(slot));
+            m_8061_(slot, ItemStack.f_41583_);
+        }
         for (int i = 0; i < inventory.m_6643_(); i++) {
             if (!inventory.m_8020_(i).m_41619_()) m_19983_(inventory.m_8020_(i).m_41777_());
             inventory.m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
