@@ -65,6 +65,8 @@ public final class GameHost {
     private final List<ModContainer> mods;
     private final Consumer<String> out;
     private final Level clientLevel;
+    /** The client's copies of the block entities it has read: position → {server's, client's}. */
+    private final Map<BlockPos, BlockEntity[]> clientBlockEntities = new java.util.HashMap<>();
 
     /**
      * Starts the game in gameDir (config and world live there). optionalMods names which of the
@@ -95,8 +97,33 @@ public final class GameHost {
             public BlockState m_8055_(BlockPos pos) { return level.m_8055_(pos); }
 
             @Override
-            public BlockEntity m_7702_(BlockPos pos) { return level.m_7702_(pos); }
+            public BlockEntity m_7702_(BlockPos pos) { return clientBlockEntity(pos); }
         };
+        LocalClient.setBlockEntityDataHandler(packet -> {
+            BlockEntity[] known = clientBlockEntities.get(packet.getPos());
+            if (known != null && known[0] == level.m_7702_(packet.getPos())) known[1].onDataPacket(null, packet);
+        });
+    }
+
+    /**
+     * The client's own block entity at pos: made when its chunk reaches the client (a new one of the
+     * server's type, loaded from the server's update tag), then kept by the update packets.
+     */
+    private BlockEntity clientBlockEntity(BlockPos pos) {
+        BlockEntity server = level.m_7702_(pos);
+        if (server == null) {
+            clientBlockEntities.remove(pos);
+            return null;
+        }
+        BlockEntity[] known = clientBlockEntities.get(pos);
+        if (known == null || known[0] != server) {
+            BlockEntity copy = server.m_58903_().m_155264_(pos, server.m_58900_());
+            copy.m_142339_(clientLevel);
+            copy.handleUpdateTag(server.m_5995_());
+            clientBlockEntities.put(pos, known = new BlockEntity[] {server, copy});
+        }
+        known[1].m_155250_(server.m_58900_());
+        return known[1];
     }
 
     public static void main(String[] args) throws Exception {
@@ -195,9 +222,8 @@ public final class GameHost {
             case "siege" -> siege(a);
             case "vassal" -> com.knightmare.vassalsuzerain.data.FeudalSavedData.get(level).setSuzerain(a[1], a[2]);
             case "hire" -> {
-                if (com.talhanation.recruits.RecruitEvents.recruitsGroupsManager.hireRecruit(level, player(a[1]), a[2], a[3]) == null) {
-                    out.accept("[error] cannot hire");
-                }
+                var recruit = com.talhanation.recruits.RecruitEvents.recruitsGroupsManager.hireRecruit(level, player(a[1]), a[2], a[3]);
+                out.accept(recruit == null ? "[error] cannot hire" : "hired " + a[2] + " " + recruit.m_20148_());
             }
             case "explode" -> level.explode(null, d(a[1]), d(a[2]), d(a[3]), Float.parseFloat(a[4]));
             case "kill" -> {
@@ -241,6 +267,7 @@ public final class GameHost {
             // A config file edited on disk is picked up, as Forge's config file watcher does.
             case "reloadconfig" -> mods.forEach(ModContainer::reloadConfigs);
             case "xp" -> player(a[1]).m_6749_(Integer.parseInt(a[2]));
+            case "status" -> status(entity(a[1]));
             default -> out.accept("[error] unknown verb " + a[0]);
         }
     }
@@ -385,6 +412,8 @@ public final class GameHost {
                 close(p);
                 continue;
             }
+            // Twice: slots sync before data, so slots that a data change (a page) moves settle on the second pass.
+            p.f_36096_.m_38946_();
             p.f_36096_.m_38946_();
         }
     }
@@ -404,7 +433,7 @@ public final class GameHost {
 
     /** The local client looks at a block: its block entity renderer draws one frame; what it drew is printed. */
     private void look(BlockPos pos) {
-        BlockEntity be = level.m_7702_(pos);
+        BlockEntity be = clientLevel.m_7702_(pos);
         var renderer = be == null ? null : Minecraft.m_91087_().m_167982_().m_112265_(be);
         if (renderer == null) {
             out.accept("look: " + BuiltInRegistries.f_256975_.m_7981_(level.m_8055_(pos).m_60734_()) + " (no block entity renderer)");
@@ -416,6 +445,33 @@ public final class GameHost {
         StringBuilder line = new StringBuilder("look: " + renderer.getClass().getSimpleName());
         for (ItemStack s : items) line.append(" drew ").append(BuiltInRegistries.f_257033_.m_7981_(s.m_41720_()));
         out.accept(line.toString());
+    }
+
+    /** What the HUD and inventory screen show of a player, or an entity's own: health, XP, effects, gear, inventory. */
+    private void status(Entity e) {
+        StringBuilder line = new StringBuilder("status " + e.m_7755_().getString());
+        if (e instanceof LivingEntity l) {
+            line.append(": health ").append(l.m_21223_()).append("/").append(l.m_21233_());
+            if (e instanceof Player p) line.append(", XP level ").append(p.f_36078_);
+            if (e instanceof com.talhanation.recruits.entities.AbstractRecruitEntity r) line.append(", XP ").append(r.getXp());
+            for (var effect : l.m_21220_()) {
+                line.append(", effect ").append(BuiltInRegistries.f_256974_.m_7981_(effect.m_19544_()))
+                        .append(" ").append(effect.m_19564_() + 1).append(" (").append(effect.m_19557_()).append(" ticks)");
+            }
+            for (var slot : net.minecraft.world.entity.EquipmentSlot.values()) {
+                if (!l.m_6844_(slot).m_41619_()) line.append(", ").append(slot.name().toLowerCase()).append(" ").append(describe(l.m_6844_(slot)));
+            }
+        }
+        net.minecraft.world.Container inv = e instanceof Player p ? p.m_150109_()
+                : e instanceof com.talhanation.recruits.entities.AbstractRecruitEntity r ? r.getInventory() : null;
+        for (int i = 0; inv != null && i < inv.m_6643_(); i++) {
+            if (!inv.m_8020_(i).m_41619_()) line.append(", slot ").append(i).append(" ").append(describe(inv.m_8020_(i)));
+        }
+        out.accept(line.toString());
+    }
+
+    private static String describe(ItemStack s) {
+        return BuiltInRegistries.f_257033_.m_7981_(s.m_41720_()) + " x" + s.m_41613_();
     }
 
     /** The local player's open screen, as one frame would show it. */

@@ -263,4 +263,21 @@ class VaultJobsTest extends GameTest {
         assertSaw(play("click Upgrade"), "[to Loc] The warehouse is already at max tier.");
         play("close");
     }
+
+    @Test
+    void j65_goodsSurvivePaging() {
+        district("Ida", "Idahall", 22508, 22508, "lumber");
+        cube("Ida", "minecraft:barrel", 22508, 22508);
+        play("use Ida 22508 64 22508 sneak");
+        WarehouseBlockEntity be = (WarehouseBlockEntity) host.level.m_7702_(new BlockPos(22508, 64, 22508));
+        loc("Idahall", "none", 22508, 22508);
+        play("use Loc 22508 64 22508", "hold Loc minecraft:cobblestone 64", "slot 81 shift", "hold Loc minecraft:oak_log 10", "slot 81 shift");
+        List<String> seen = play("click >", "click <", "screen");
+        assertSaw(seen, "slot 0: minecraft:cobblestone x64");
+        assertSaw(seen, "slot 1: minecraft:oak_log x10");
+        play("slot 0 shift", "slot 1 shift", "close");
+        assertEquals(64, count(p("Loc").m_150109_(), "minecraft:cobblestone"));
+        assertEquals(10, count(p("Loc").m_150109_(), "minecraft:oak_log"));
+        assertEquals(0, count(be.getInventory(), "minecraft:cobblestone"));
+    }
 }

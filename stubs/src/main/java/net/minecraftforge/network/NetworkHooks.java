@@ -14,6 +14,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 
@@ -45,10 +46,19 @@ public class NetworkHooks {
         }
     }
 
-    /** The client side of the same player builds its own menu from the bytes, then the screen. */
-    private static <T extends AbstractContainerMenu> void openOnClient(
-            AbstractContainerMenu serverMenu, MenuType<T> type, int windowId, Inventory inv,
+    /**
+     * The client side of the same player builds its own menu from the bytes, over its own copy of
+     * the player (in the client's level, with a copy of the inventory that the menu's sync keeps),
+     * then the screen.
+     */
+    public static <T extends AbstractContainerMenu> void openOnClient(
+            AbstractContainerMenu serverMenu, MenuType<T> type, int windowId, Inventory serverInv,
             FriendlyByteBuf extraData, Component title) {
+        Player server = serverInv.f_35978_;
+        Inventory inv = new Player(Minecraft.m_91087_().f_91073_, server.m_20183_(), 0.0f, server.m_36316_()) {}.m_150109_();
+        // The game keeps the client's player inventory in step with the server's.
+        for (int i = 0; i < inv.m_6643_(); i++) inv.m_6836_(i, serverInv.m_8020_(i).m_41777_());
+        inv.f_35977_ = serverInv.f_35977_;
         T clientMenu = type.create(windowId, inv, extraData);
         // From now on the server menu keeps the client's copy in sync.
         serverMenu.linkClient(clientMenu);

@@ -230,4 +230,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         return state;
     }
+
+    /** sendBlockUpdated: the client gets the block entity's update packet, where it has one. */
+    @Override
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity be = m_7702_(pos);
+        if (be != null && be.m_58483_() instanceof net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket packet) {
+            net.minecraftforge.network.LocalClient.sendBlockEntityData(packet);
+        }
+    }
 }

@@ -48,6 +48,11 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.m_7208_(f_8940_, m_150109_(), this);
         if (menu == null) return OptionalInt.empty();
         f_36096_ = menu;
+        // The client opens its own menu of the same type, and the screen registered for it.
+        if (this == net.minecraftforge.network.LocalClient.get()) {
+            net.minecraftforge.network.NetworkHooks.openOnClient(menu, menu.m_6772_(), f_8940_, m_150109_(),
+                    new net.minecraft.network.FriendlyByteBuf(io.netty.buffer.Unpooled.buffer()), provider.m_5446_());
+        }
         return OptionalInt.of(f_8940_);
     }
 

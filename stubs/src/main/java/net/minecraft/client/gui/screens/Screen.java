@@ -114,8 +114,9 @@ public class Screen implements GuiEventListener, Renderable {
     }
 
     // Plumbing: one frame as text: the title, each button and list row, each edit box (numbered
-    // from 1 for typeInto), then the text that render drew.
+    // from 1 for typeInto), as that frame left them, then the text that render drew.
     public List<String> describe() {
+        GuiGraphics graphics = renderFrame();
         List<String> out = new ArrayList<>();
         out.add("== " + (f_96539_ == null ? "" : f_96539_.getString()) + " ==");
         int box = 0;
@@ -136,7 +137,6 @@ public class Screen implements GuiEventListener, Renderable {
                 }
             }
         }
-        GuiGraphics graphics = renderFrame();
         for (GuiGraphics.DrawnText t : graphics.drawn()) out.add(t.text());
         return out;
     }

@@ -59,6 +59,20 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     protected void m_280072_(GuiGraphics graphics, int mouseX, int mouseY) {}
 
+    // Plumbing: the frame as Screen prints it, then each shown slot's item and count, as drawn.
+    @Override
+    public java.util.List<String> describe() {
+        java.util.List<String> out = super.describe();
+        for (int i = 0; i < f_97732_.f_38839_.size(); i++) {
+            net.minecraft.world.inventory.Slot slot = f_97732_.f_38839_.get(i);
+            net.minecraft.world.item.ItemStack stack = slot.m_7993_();
+            if (slot.m_6659_() && !stack.m_41619_()) {
+                out.add("slot " + i + ": " + net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()) + " x" + stack.m_41613_());
+            }
+        }
+        return out;
+    }
+
     @Override
     public void m_7379_() {
         // Closing the screen closes the menu on the player, as the game does.
