@@ -214,7 +214,9 @@ public final class GameHost {
             case "trade" -> trade(player(a[1]), (net.minecraft.world.entity.npc.AbstractVillager) entity(a[2]),
                     stack(a[3], Integer.parseInt(a[4])), stack(a[5], a.length > 6 ? Integer.parseInt(a[6]) : 1));
             case "spawn" -> {
-                EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(new ResourceLocation(a[1]));
+                ResourceLocation id = new ResourceLocation(a[1]);
+                if (!BuiltInRegistries.f_256780_.m_7804_(id)) throw new IllegalArgumentException("unknown entity type ID " + a[1]);
+                EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(id);
                 Entity e = type.m_20615_(level);
                 e.m_6021_(d(a[2]), d(a[3]), d(a[4]));
                 level.m_7967_(e);
@@ -222,9 +224,15 @@ public final class GameHost {
             }
             case "craft" -> {
                 ServerPlayer p = player(a[1]);
-                ItemStack result = stack(a[2], 1);
+                ItemStack item = stack(a[2], 1);
                 SimpleContainer grid = new SimpleContainer(9);
                 for (int i = 3; i < a.length && i < 12; i++) grid.m_6836_(i - 3, stack(a[i], 1));
+                // Only a grid that a data pack's recipe for the item accepts crafts it.
+                ItemStack result = Recipes.craft(item.m_41720_(), grid);
+                if (result.m_41619_()) {
+                    out.accept("[error] no recipe for " + a[2] + " matches the grid");
+                    return;
+                }
                 MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(p, result, grid));
                 p.m_150109_().m_36054_(result);
             }
@@ -439,7 +447,9 @@ public final class GameHost {
     }
 
     private static ItemStack stack(String id, int count) {
-        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id)), count);
+        ResourceLocation rl = new ResourceLocation(id);
+        if (!BuiltInRegistries.f_257033_.m_7804_(rl)) throw new IllegalArgumentException("unknown item ID " + id);
+        return new ItemStack(BuiltInRegistries.f_257033_.m_7745_(rl), count);
     }
 
     private static BlockPos pos(String[] a, int from) {

@@ -112,8 +112,18 @@ class ItemJobsTest extends GameTest {
     }
 
     @Test
+    void j85_gridWithoutBannerMakesNoRallyPoint() {
+        play("join Rob", "tp Rob 220 64 500");
+        List<String> seen = play("craft Rob rexcruits:rally_point air air air air minecraft:stick air"
+                + " minecraft:cobblestone minecraft:cobblestone minecraft:cobblestone");
+        assertSaw(seen, "[error] no recipe for rexcruits:rally_point matches the grid");
+        assertEquals(0, count(player("Rob").m_150109_(), "rexcruits:rally_point"));
+    }
+
+    @Test
     void j85_craftPlaceAndChooseRallyGroups() {
-        play("tp Pia 200 64 500", "craft Pia rexcruits:rally_point minecraft:white_banner minecraft:stick");
+        play("tp Pia 200 64 500", "craft Pia rexcruits:rally_point air minecraft:white_banner air air minecraft:stick air"
+                + " minecraft:cobblestone minecraft:cobblestone minecraft:cobblestone");
         ItemStack crafted = player("Pia").m_150109_().m_8020_(inventorySlotOf("Pia", "rexcruits:rally_point"));
         assertTrue(crafted.m_41783_().m_128441_("RallyBanner"), "crafting copies the banner");
         player("Pia").m_150109_().f_35977_ = inventorySlotOf("Pia", "rexcruits:rally_point");   // the crafted post in hand

@@ -33,6 +33,9 @@ final class VanillaTags {
         for (int i = 0; i < COLORS.length; i++) beds[i] = "minecraft:" + COLORS[i] + "_bed";
         block("minecraft", "beds").add(beds);
         item("minecraft", "beds").add(beds);
+        String[] banners = new String[COLORS.length];
+        for (int i = 0; i < COLORS.length; i++) banners[i] = "minecraft:" + COLORS[i] + "_banner";
+        item("minecraft", "banners").add(banners);
         String[] stoneBricks = {"minecraft:stone_bricks", "minecraft:mossy_stone_bricks", "minecraft:cracked_stone_bricks",
                 "minecraft:chiseled_stone_bricks"};
         block("minecraft", "stone_bricks").add(stoneBricks);
