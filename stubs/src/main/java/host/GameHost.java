@@ -106,7 +106,7 @@ public final class GameHost {
         GameHost host = new GameHost(Path.of(System.getProperty("rexcruits.gameDir", "run")), optional, stdout::println);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) host.execute(line);
-        host.level.save();
+        host.server.save();
     }
 
     /** Runs one console line. */
@@ -235,9 +235,9 @@ public final class GameHost {
             case "equip" -> ((LivingEntity) entity(a[1])).m_8061_(
                     net.minecraft.world.entity.EquipmentSlot.valueOf(a[2].toUpperCase()), stack(a[3], 1));
             case "interact" -> interact(player(a[1]), entity(a[2]));
-            // NAME disconnects (join NAME brings them back).
+            // NAME disconnects; their data is kept (join NAME brings them back with it).
             case "quit" -> server.m_6846_().removePlayer(player(a[1]));
-            case "save" -> level.save();
+            case "save" -> server.save();
             // A config file edited on disk is picked up, as Forge's config file watcher does.
             case "reloadconfig" -> mods.forEach(ModContainer::reloadConfigs);
             case "xp" -> player(a[1]).m_6749_(Integer.parseInt(a[2]));
@@ -246,9 +246,14 @@ public final class GameHost {
     }
 
     private void join(String name) {
+        if (server.m_6846_().m_11255_(name) != null) {
+            out.accept("[error] " + name + " is already online");
+            return;
+        }
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer p = new ServerPlayer(server, level, new GameProfile(id, name));
-        if (LocalClient.get() == null) {
+        // The first player is the local client's; so is the local player coming back.
+        if (LocalClient.get() == null || LocalClient.get().m_20148_().equals(id)) {
             LocalClient.set(p);
             Minecraft.m_91087_().f_91074_ = p;
             Minecraft.m_91087_().f_91073_ = clientLevel;

@@ -161,6 +161,17 @@ class ItemJobsTest extends GameTest {
         assertEquals(2, countGuidebooks(gil));
     }
 
+    @Test
+    void j87_noSecondGuidebookAfterRejoin() {
+        play("join Hal");
+        assertEquals(1, countGuidebooks(player("Hal")));
+        assertSaw(play("join Hal"), "[error] Hal is already online");
+        play("give Hal minecraft:stone", "xp Hal 3", "quit Hal", "join Hal");
+        assertEquals(1, countGuidebooks(player("Hal")));
+        assertEquals(1, count(player("Hal").m_150109_(), "minecraft:stone"));
+        assertEquals(3, player("Hal").f_36078_);
+    }
+
     static int countGuidebooks(ServerPlayer p) {
         int n = 0;
         for (int i = 0; i < p.m_150109_().m_6643_(); i++) {

@@ -1,11 +1,13 @@
-// Stand-in for Minecraft's MinecraftServer: the overworld, players, profile cache, scoreboard and tick count.
+// Stand-in for Minecraft's MinecraftServer: the overworld, players, profile cache, scoreboard (kept in the world's save), tick count and save.
 package net.minecraft.server;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.scores.Scoreboard;
 
 import java.nio.file.Path;
@@ -17,6 +19,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final GameProfileCache profileCache;
     private final ServerLevel overworld;
+    private final SavedData scoreboardData;
     private int tickCount;
 
     /** Plumbing: a server for the world saved in worldDir, with its overworld. */
@@ -24,6 +27,23 @@ public class MinecraftServer {
         this.worldDir = worldDir;
         this.profileCache = new GameProfileCache(worldDir.resolve("usercache.json"));
         this.overworld = new ServerLevel(this);
+        // The scoreboard is part of the world's saved data (data/scoreboard.dat).
+        this.scoreboardData = overworld.m_8895_().m_164861_(tag -> {
+            scoreboard.load(tag);
+            return new ScoreboardData();
+        }, ScoreboardData::new, "scoreboard");
+    }
+
+    /** Plumbing: the server's save: the online players' data, the scoreboard, the overworld and its saved data. */
+    public void save() {
+        playerList.saveAll();
+        scoreboardData.m_77762_();
+        overworld.save();
+    }
+
+    private final class ScoreboardData extends SavedData {
+        @Override
+        public CompoundTag m_7176_(CompoundTag tag) { return scoreboard.save(tag); }
     }
 
     /** Plumbing: the world's save folder. */

@@ -1,13 +1,17 @@
-// Stand-in for Minecraft's PlayerList: the online players, operators, and server-wide messages.
+// Stand-in for Minecraft's PlayerList: the online players, their saved data, operators, and server-wide messages.
 package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -50,10 +54,12 @@ public class PlayerList {
     }
 
     /**
-     * Plumbing: a player joins: remembered in the profile cache, the others are told "NAME joined the game",
-     * the player is added to their level, and PlayerLoggedInEvent is posted.
+     * Plumbing: a player joins: what was saved of them is read back, they are remembered in the profile
+     * cache, the others are told "NAME joined the game", the player is added to their level, and
+     * PlayerLoggedInEvent is posted.
      */
     public void addPlayer(ServerPlayer player) {
+        load(player);
         server.m_129927_().m_10991_(player.m_36316_());
         m_240416_(Component.m_237113_(player.m_36316_().getName() + " joined the game"), false);
         players.add(player);
@@ -61,10 +67,42 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
-    /** Plumbing: a player leaves the server. */
+    /** Plumbing: a player leaves the server; their data is saved. */
     public void removePlayer(ServerPlayer player) {
+        save(player);
         players.remove(player);
         player.m_146870_();
+    }
+
+    /** Plumbing: saves every online player's data (the server's save). */
+    public void saveAll() {
+        for (ServerPlayer p : players) save(p);
+    }
+
+    /** Plumbing: the player's data (inventory, position, XP, persistent data…) goes to <world>/playerdata/<uuid>.dat. */
+    private void save(ServerPlayer player) {
+        File file = dataFile(player);
+        try {
+            file.getParentFile().mkdirs();
+            NbtIo.writeCompressed(player.m_20240_(new CompoundTag()), file);
+        } catch (IOException e) {
+            System.err.println("Could not save player data for " + player.m_36316_().getName() + ": " + e);
+        }
+    }
+
+    private void load(ServerPlayer player) {
+        File file = dataFile(player);
+        if (!file.exists()) return;
+        try {
+            CompoundTag tag = NbtIo.readCompressed(file);
+            if (tag != null) player.m_20258_(tag);
+        } catch (IOException e) {
+            System.err.println("Could not load player data for " + player.m_36316_().getName() + ": " + e);
+        }
+    }
+
+    private File dataFile(ServerPlayer player) {
+        return server.getWorldDir().resolve("playerdata").resolve(player.m_20148_() + ".dat").toFile();
     }
 
     /** op: the player becomes an operator (permission level 4). */

@@ -1,5 +1,10 @@
-// Stand-in for Minecraft's Scoreboard: the teams and which entry (player name or entity UUID) is in which team.
+// Stand-in for Minecraft's Scoreboard: the teams and which entry (player name or entity UUID) is in which team, and their save.
 package net.minecraft.world.scores;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.network.chat.Component;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -57,5 +62,35 @@ public class Scoreboard {
     /** getPlayersTeam: the team of the entry, or null. */
     public PlayerTeam m_83500_(String player) {
         return teamsByPlayer.get(player);
+    }
+
+    /** Plumbing: writes the teams (name, display name, friendly fire, entries) into the tag, as the world's save keeps them. */
+    public CompoundTag save(CompoundTag tag) {
+        ListTag list = new ListTag();
+        for (PlayerTeam team : teams.values()) {
+            CompoundTag t = new CompoundTag();
+            t.m_128359_("Name", team.m_5758_());
+            t.m_128359_("DisplayName", team.m_83364_().getString());
+            t.m_128379_("AllowFriendlyFire", team.m_6260_());
+            ListTag players = new ListTag();
+            for (String player : team.m_6809_()) players.add(StringTag.m_129297_(player));
+            t.m_128365_("Players", players);
+            list.add(t);
+        }
+        tag.m_128365_("Teams", list);
+        return tag;
+    }
+
+    /** Plumbing: reads back the teams that save wrote (into a new scoreboard). */
+    public void load(CompoundTag tag) {
+        ListTag list = tag.m_128437_("Teams", 10);
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag t = list.m_128728_(i);
+            PlayerTeam team = m_83492_(t.m_128461_("Name"));
+            team.m_83353_(Component.m_237113_(t.m_128461_("DisplayName")));
+            team.m_83355_(t.m_128471_("AllowFriendlyFire"));
+            ListTag players = t.m_128437_("Players", 8);
+            for (int j = 0; j < players.size(); j++) m_6546_(players.m_128778_(j), team);
+        }
     }
 }
