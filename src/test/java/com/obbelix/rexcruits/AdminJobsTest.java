@@ -77,10 +77,12 @@ class AdminJobsTest extends GameTest {
 
     @Test
     void j92_adminWarDeclarePeaceScore() {
-        play("join Wes", "op Wes", "Wes /rexcruits admin faction create Wolves", "Wes /rexcruits admin faction create Foxes");
+        play("join Wes", "op Wes", "Wes /rexcruits admin faction create Wolves", "Wes /rexcruits admin faction create Foxes",
+                "faction join Wes wolves", "client Wes");
         assertTrue(play("Wes /rexcruits admin war declare wolves foxes").stream()
                 .anyMatch(l -> l.matches("\\[to Wes] War \\S+ declared\\.")));
         assertEquals(DiplomacyStatus.ENEMY, FactionEvents.recruitsDiplomacyManager.getRelation("foxes", "wolves"));
+        assertSaw(play("factionmenu", "click View Facs", "click Faction List", "screen"), "Foxes - ENEMY");
         assertSaw(play("Wes /rexcruits admin war declare foxes wolves"), "[to Wes] Already at war.");
         assertSaw(play("Wes /rexcruits admin war score wolves foxes"), "[to Wes] wolves 0 – 0 foxes (CONQUER_CLAIM)");
         List<String> seen = play("Wes /rexcruits admin war peace foxes wolves");

@@ -258,6 +258,8 @@ class MercenaryJobsTest extends GameTest {
         assertSaw(p, "[to Jon] Jackals has arrived! (2 troops under your command).");
         assertEquals(2, mercs("Jon").size());
         assertTrue(mercs("Jon").get(0).m_7770_().getString().startsWith("✪"));
+        // the term ends: everyone reads the company's name, not its id
+        assertSaw(play("tick 1200"), "[to Host] Jackals contract ended — WIN (2/2 standing).");
     }
 
     @Test

@@ -86,7 +86,7 @@ class StructureJobsTest extends GameTest {
         play(stack("Ada", 10000, 10000, "minecraft:oak_log"));
         List<String> o = play("use Ada 10000 66 10000 sneak");
         assertSaw(o, "[to Ada] Sawmill Building Core assembled!");
-        assertSaw(o, "[to Bo] Ada assembled a Sawmill Building Core assembled!");
+        assertSaw(o, "[to Bo] Ada assembled a Sawmill Building Core!");
         for (int y = 0; y < 3; y++) {
             var state = host.level.m_8055_(new BlockPos(10000, 64 + y, 10000));
             assertTrue(state.m_60734_() instanceof DistrictStructureBlock b && b.getBuildingType() == BuildingType.SAWMILL);

@@ -391,6 +391,7 @@ class TerritoryJobsTest extends GameTest {
             assertSaw(o, "[to Lord] Rebellion brewing in Settlement of " + place + "!");
             assertSaw(o, "Rebels of " + place + " have risen and declared war!");
             assertEquals("Rebels of " + place, claimAt(15000, 15000).getName());
+            assertSaw(play("factionmenu", "click Claim", "screen"), "Rebels of " + place);
             assertTrue(urbanAt(15000, 15000).rebelControlled);
         } finally {
             RexcruitsConfig.upkeepIntervalSeconds.set(86_400);

@@ -68,6 +68,7 @@ public final class WarAdminCommands {
             FactionEvents.recruitsDiplomacyManager.setRelation(defender, attacker,
                 RecruitsDiplomacyManager.DiplomacyStatus.ENEMY, level);
             FactionEvents.recruitsDiplomacyManager.save(level);
+            FactionEvents.recruitsDiplomacyManager.broadcastDiplomacyMapToAll(level);
         } catch (Exception ignored) {}
         src.m_288197_(() -> Component.m_237113_("War " + war.id + " declared."), true);
         return 1;

@@ -617,7 +617,7 @@ public final class MercenaryService {
         h.deserted = true;
         despawnCompanyTroops(level, h);
         recordOutcome(level, h, false);
-        String name = displayName(h);
+        String name = companyDisplayName(level, h.presetId);
         // This message goes to every online player, not just the hirer's faction.
         level.m_7654_().m_6846_().m_240416_(RexcruitsText.body(name + " deserted (" + live + " left). Unpaid balance still due."), false);
         // The raid needs a positive unpaid balance. A deserting company that was already paid just
@@ -643,7 +643,7 @@ public final class MercenaryService {
         recordOutcome(level, h, win);
         despawnCompanyTroops(level, h);
         // Broadcast the win/loss line; the raid warning is a separate message.
-        String name = displayName(h);
+        String name = companyDisplayName(level, h.presetId);
         // Broadcast to all players. The raid warning that follows is a separate message sent by
         // beginRaidSequence.
         level.m_7654_().m_6846_().m_240416_(RexcruitsText.body(name + " contract ended — " + (win ? "WIN" : "LOSS") + " (" + live + "/" + orig + " standing)."), false);

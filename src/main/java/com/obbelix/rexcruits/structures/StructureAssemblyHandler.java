@@ -126,7 +126,7 @@ public class StructureAssemblyHandler {
                     if (onlineMember != null && onlineMember != serverPlayer) {
                         // Faction-wide broadcast
                         onlineMember.m_213846_(RexcruitsText.body(
-                                serverPlayer.m_36316_().getName() + " assembled a " + message
+                                serverPlayer.m_36316_().getName() + " assembled a " + type.getInspectorName() + "!"
                         ));
                     }
                 }

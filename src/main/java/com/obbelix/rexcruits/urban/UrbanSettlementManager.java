@@ -296,6 +296,7 @@ public final class UrbanSettlementManager {
             claim.setOwnerFaction(rebelFaction);
             claim.setName(rebelName);
             state.rebelFactionId = rebelId;
+            try { com.talhanation.recruits.ClaimEvents.recruitsClaimManager.broadcastClaimUpdateToAll(level, claim); } catch (Throwable ignored) {}
         }
 
         // This flag is set even when the lookup found no faction. rebelFactionId then keeps its
