@@ -391,7 +391,10 @@ class TerritoryJobsTest extends GameTest {
             assertSaw(o, "[to Lord] Rebellion brewing in Settlement of " + place + "!");
             assertSaw(o, "Rebels of " + place + " have risen and declared war!");
             assertEquals("Rebels of " + place, claimAt(15000, 15000).getName());
-            assertSaw(play("factionmenu", "click Claim", "screen"), "Rebels of " + place);
+            assertSaw(play("factionmenu", "click Claim", "screen"),
+                    "Rebels of " + place + " (Rebels of " + place + ", 1 chunks)");
+            assertSaw(play("factionmenu", "click View Facs", "click Faction List", "screen"),
+                    "Rebels of " + place + " - ENEMY");
             assertTrue(urbanAt(15000, 15000).rebelControlled);
         } finally {
             RexcruitsConfig.upkeepIntervalSeconds.set(86_400);

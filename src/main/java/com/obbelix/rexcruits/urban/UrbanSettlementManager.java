@@ -290,6 +290,7 @@ public final class UrbanSettlementManager {
         try {
             FactionEvents.recruitsFactionManager.addTeam(rebelId, rebelName, new UUID(0L, 0L),
                     "Rebellion", new net.minecraft.nbt.CompoundTag(), (byte) 14, ChatFormatting.RED);
+            FactionEvents.recruitsFactionManager.broadcastFactionsToAll(level);
         } catch (Exception ignored) {}
         RecruitsFaction rebelFaction = FactionEvents.recruitsFactionManager.getFactionByStringID(rebelId);
         if (rebelFaction != null) {
