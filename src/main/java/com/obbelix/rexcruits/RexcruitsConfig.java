@@ -468,7 +468,7 @@ public final class RexcruitsConfig {
         builder.push("claims");
         territoryChunkCap = builder
             .comment("Display/reference value shown in the Upkeep info screen — the REAL per-district cap enforcement lives in Recruits' OWN config file directly (its real field is MaxClaimChunks, confirmed via the actual jar's bytecode — NOT a Mixin target, a genuine already-exposed admin setting, default 50, values below 25 rejected). Set this to match whatever you set MaxClaimChunks to.")
-            .defineInRange("territoryChunkCap", 100, 1, 100_000);
+            .defineInRange("territoryChunkCap", 50, 1, 100_000);
         factionTotalChunkCap = builder
             .comment("Max total chunks a faction can claim across ALL their districts combined (before any purchased bonus) — genuinely enforced now, not just displayed. Default set to cover exactly one standard-sized starting district; a faction needs to actively purchase more to expand beyond that.")
             .defineInRange("factionTotalChunkCap", 25, 1, 1_000_000);
