@@ -58,7 +58,7 @@ class ItemJobsTest extends GameTest {
                 "hold Cora minecraft:compass", "use Cora 9 66 7 sneak");
         CompoundTag tag = held("Cora").m_41783_();
         assertNotNull(tag, "compass got no lodestone tag");
-        assertTrue(tag.m_128471_("LodestoneTracked"));
+        assertFalse(tag.m_128471_("LodestoneTracked"), "tracked would make the compass drop a target with no lodestone");
         assertEquals("minecraft:overworld", tag.m_128461_("LodestoneDimension"));
         CompoundTag pos = tag.m_128469_("LodestonePos");
         assertEquals(List.of(8, 64, 8), List.of(pos.m_128451_("X"), pos.m_128451_("Y"), pos.m_128451_("Z")));

@@ -47,7 +47,7 @@ public class CompassLinkListener {
         // The stack's existing tag is reused, so other data on it is kept. Only the lodestone keys
         // are overwritten.
         CompoundTag tag = stack.m_41784_();
-        tag.m_128379_("LodestoneTracked", true);
+        tag.m_128379_("LodestoneTracked", false);
 
         // Vanilla lodestone-compass keys.
         tag.m_128359_("LodestoneDimension", event.getLevel().m_46472_().m_135782_().toString());
