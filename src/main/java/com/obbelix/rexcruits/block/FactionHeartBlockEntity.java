@@ -12,6 +12,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.capabilities.Capability;
@@ -93,9 +94,12 @@ public class FactionHeartBlockEntity extends BlockEntity implements MenuProvider
         if (tag.m_128441_("inventory")) {
             inventory.deserializeNBT(tag.m_128469_("inventory"));
             // deserializeNBT can take its slot count from the stored tag. When that differs from
-            // INVENTORY_SIZE, the size is set back to it.
+            // INVENTORY_SIZE, the size is set back to it, keeping the items in the slots that fit.
             if (inventory.getSlots() != INVENTORY_SIZE) {
+                ItemStack[] loaded = new ItemStack[inventory.getSlots()];
+                for (int i = 0; i < loaded.length; i++) loaded[i] = inventory.getStackInSlot(i);
                 inventory.setSize(INVENTORY_SIZE);
+                for (int i = 0; i < Math.min(loaded.length, INVENTORY_SIZE); i++) inventory.setStackInSlot(i, loaded[i]);
             }
         }
     }
