@@ -58,6 +58,8 @@ class EconomyJobsTest extends GameTest {
         assertTrue(host.level.m_8055_(new BlockPos(3012, 64, 10)).m_60795_());
         play("break Tc1 3010 64 10", "hold Tc1 rexcruits:tax_chest", "place Tc1 3012 64 10");
         assertFalse(host.level.m_8055_(new BlockPos(3012, 64, 10)).m_60795_(), "a broken chest frees the place");
+        play("explode 3012.5 64.5 10.5 4", "hold Tc1 rexcruits:tax_chest", "place Tc1 3014 64 10");
+        assertFalse(host.level.m_8055_(new BlockPos(3014, 64, 10)).m_60795_(), "so does a chest blown away");
     }
 
     @Test

@@ -77,6 +77,17 @@ public class TaxChestBlock extends ChestBlock {
     }
 
     @Override
+    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) {
+        // Covers removals that no player causes; runs before super so the block entity can still be read.
+        if (!state.m_60713_(newState.m_60734_()) && level instanceof ServerLevel serverLevel
+                && level.m_7702_(pos) instanceof TaxChestBlockEntity teTaxChest
+                && teTaxChest.getOwnerUuid() != null) {
+            TaxChestRegistry.get(serverLevel).removeChest(teTaxChest.getOwnerUuid());
+        }
+        super.m_6810_(state, level, pos, newState, isMoving);
+    }
+
+    @Override
     public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         // The effects are server-only; the default chest behaviour after them is unchanged.
         if (!level.m_5776_()) {
