@@ -121,8 +121,9 @@ public class BuildingStructureConfigScreen extends Screen {
 	@Override
 	protected void m_7856_() {
 		super.m_7856_();
-		// Every rebuild recreates the boxes with text read back from allValues, so typed text must
-		// be flushed before any rebuild.
+		// Every rebuild recreates the boxes with text read back from allValues, so typed text is
+		// flushed first.
+		flushBoxes();
 		boxes.clear();
 		// Centers a 320-wide column but keeps it at least 20 px from the left edge.
 		int left = Math.max(20, this.f_96543_ / 2 - 160);
