@@ -298,9 +298,12 @@ class TerritoryJobsTest extends GameTest {
         assertSaw(o, "== Urban Management ==");
         assertSaw(o, "Crime: 50 / 100");
         assertSaw(o, "Upgrade cost: 128x minecraft:emerald");
-        // the claim stops being Urban while the Claim Manager is still open
-        o = play("close", "hold Lord rexcruits:claim_manager", "useitem Lord", "click Type: Urban", "click Apply",
-                "click Urban Management");
+        // the Urban button follows the chosen type; the claim stops being Urban while the Claim
+        // Manager is still open, and Urban is chosen again without applying it
+        o = play("close", "hold Lord rexcruits:claim_manager", "useitem Lord", "click Type: Urban", "screen");
+        assertFalse(o.contains("[Urban Management]"), String.join("\n", o));
+        o = play("click Apply", "click Type: None", "click Type: Field", "click Type: Fort", "click Type: Lumber",
+                "click Type: Quarry", "click Type: Training Field", "click Urban Management");
         assertSaw(o, "[to Lord] Not an Urban claim.");
         RexcruitsConfig.moduleUrbanSettlementsEnabled.set(false);
         try {

@@ -77,6 +77,8 @@ public class ClaimManagerScreen extends Screen {
 		// Wraps from the last constant back to the first, so NONE is included in the cycle.
 		int nextIndex = (selected.ordinal() + 1) % values.length;
 		selected = values[nextIndex];
+		m_169413_();
+		m_7856_();
 		this.typeButton.m_93666_(Component.m_237113_("Type: " + selected.getDisplayName()));
 	}
 
