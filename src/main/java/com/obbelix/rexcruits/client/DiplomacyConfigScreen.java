@@ -83,7 +83,9 @@ public class DiplomacyConfigScreen extends Screen {
     @Override
     protected void m_7856_() {
         // Init runs again on every rebuild, including each scroll step, so old widgets and keys
-        // are dropped first to avoid duplicates.
+        // are dropped first to avoid duplicates; their typed text is kept for the new boxes.
+        Map<String, String> typed = new LinkedHashMap<>();
+        for (int i = 0; i < boxes.size(); i++) typed.put(keys.get(i), boxes.get(i).m_94155_());
         boxes.clear();
         keys.clear();
         int rowH = 34;
@@ -109,7 +111,7 @@ public class DiplomacyConfigScreen extends Screen {
             // there.
             EditBox box = new EditBox(this.f_96547_, x, y + 12, colW, 18, Component.m_237113_(FIELDS[i][1]));
             // Keys missing from the map start as empty fields.
-            box.m_94144_(values.getOrDefault(FIELDS[i][0], ""));
+            box.m_94144_(typed.getOrDefault(FIELDS[i][0], values.getOrDefault(FIELDS[i][0], "")));
             box.m_94199_(256);
             this.m_142416_(box);
             boxes.add(box);
