@@ -51,6 +51,10 @@ public class ForeignAccountConfigScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        // A rebuild keeps the text typed so far; the first build starts from the constructor values.
+        String item = feeItemBox != null ? feeItemBox.m_94155_() : initialFeeItem;
+        String amt = feeAmountBox != null ? feeAmountBox.m_94155_() : String.valueOf(initialFeeAmount);
+        String skim = skimBox != null ? skimBox.m_94155_() : String.valueOf(initialSkim);
         int half = Math.min(300, this.f_96543_ - 40);
         int left = (this.f_96543_ - half) / 2;
         int rowHeight = 28;
@@ -62,7 +66,7 @@ public class ForeignAccountConfigScreen extends Screen {
         int y = 28 - scroll.offset();
 
         this.feeItemBox = new EditBox(this.f_96547_, left, y + 12, half, 18, RexcruitsLang.t("ui.fee_item"));
-        this.feeItemBox.m_94144_(initialFeeItem);
+        this.feeItemBox.m_94144_(item);
         this.feeItemBox.m_94199_(128);
         m_142416_(this.feeItemBox);
         y += 36;
@@ -71,12 +75,12 @@ public class ForeignAccountConfigScreen extends Screen {
         // and left + 154.
         int half2 = half / 2 - 4;
         this.feeAmountBox = new EditBox(this.f_96547_, left, y + 12, half2, 18, RexcruitsLang.t("ui.fee_amt"));
-        this.feeAmountBox.m_94144_(String.valueOf(initialFeeAmount));
+        this.feeAmountBox.m_94144_(amt);
         this.feeAmountBox.m_94199_(8);
         m_142416_(this.feeAmountBox);
 
         this.skimBox = new EditBox(this.f_96547_, left + half / 2 + 4, y + 12, half2, 18, RexcruitsLang.t("ui.skim"));
-        this.skimBox.m_94144_(String.valueOf(initialSkim));
+        this.skimBox.m_94144_(skim);
         // Three characters are enough for the highest accepted skim value, 100.
         this.skimBox.m_94199_(3);
         m_142416_(this.skimBox);
@@ -127,8 +131,7 @@ public class ForeignAccountConfigScreen extends Screen {
 
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double delta) {
-        // Rebuilding calls init again, which creates new text boxes filled from the constructor
-        // values, so unsaved edits are lost on scroll.
+        // Rebuilding calls init again, which carries the current box text over into the new boxes.
         if (scroll.onMouseScrolled(delta)) { m_169413_(); m_7856_(); return true; }
         return super.m_6050_(mouseX, mouseY, delta);
     }
