@@ -44,6 +44,10 @@ public class FortificationsConfigScreen extends Screen {
     protected void m_7856_() {
         // Init runs again on resize and scroll, and keys and boxes must stay index-aligned for
         // save.
+        Map<String, String> typed = new LinkedHashMap<>();
+        for (int i = 0; i < keys.size() && i < boxes.size(); i++) {
+            typed.put(keys.get(i), boxes.get(i).m_94155_());
+        }
         boxes.clear();
         keys.clear();
         int bw = 200;
@@ -56,7 +60,7 @@ public class FortificationsConfigScreen extends Screen {
             keys.add(field[0]);
             EditBox box = new EditBox(this.f_96547_, cx - bw / 2, y + 12, bw, 18, Component.m_237113_(field[1]));
             // A missing key shows as empty, and saving then sends the empty string.
-            box.m_94144_(values.getOrDefault(field[0], ""));
+            box.m_94144_(typed.getOrDefault(field[0], values.getOrDefault(field[0], "")));
             box.m_94199_(64);
             this.m_142416_(box);
             boxes.add(box);
