@@ -159,6 +159,7 @@ public class GovernmentConfigScreen extends Screen {
      * range-checked on this side.
      */
     private void onSave() {
+        flushEditBoxes();
         Map<String, String> updated = new LinkedHashMap<>();
         for (Map.Entry<String, net.minecraft.client.gui.components.EditBox> entry : boxes.entrySet()) {
             updated.put(entry.getKey(), entry.getValue().m_94155_());
