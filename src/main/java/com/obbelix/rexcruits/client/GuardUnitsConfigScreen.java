@@ -68,6 +68,8 @@ public class GuardUnitsConfigScreen extends Screen {
 
     @Override
     protected void m_7856_() {
+        // A scroll or resize rebuilds the boxes from values, so typed text is kept there first.
+        flushBoxes();
         boxes.clear();
         keys.clear();
         int rowH = 34;
