@@ -55,6 +55,8 @@ public class PrestigeConfigScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        // Typed text is kept in allValues before the old boxes are dropped.
+        flushEditBoxes();
         // Cleared on every rebuild so onSave sends only the boxes now on screen.
         this.boxes.clear();
 
@@ -92,7 +94,7 @@ public class PrestigeConfigScreen extends Screen {
             // Box on the bottom row of the pair
             EditBox box = new EditBox(this.f_96547_, col, y + 14, colWidth, 18, Component.m_237113_(key));
             // The box starts from allValues. flushEditBoxes writes typed text there before a
-            // scroll rebuild, so edits survive it.
+            // rebuild, so edits survive it.
             box.m_94144_(allValues.getOrDefault(key, ""));
             box.m_94199_(64);
             this.m_142416_(box);
