@@ -63,10 +63,11 @@ public class StructuresConfigScreen extends Screen {
         // Two columns of at most 300; a width of 500 gives min(300, 226) = 226.
         int colWidth = Math.min(300, (f_96543_ - 48) / 2);
         int gap = 16;
-        // 24 for the top, one 36-pixel row per key pair, plus 120 for the building section and
-        // bottom buttons; 12 keys give 24 + 6 * 36 + 120 = 360.
+        // 24 for the top, one 36-pixel row per key pair, plus 158 for the building section, the
+        // bottom buttons (126 below the rows, 20 tall) and the 12-pixel scroll hint; 12 keys give
+        // 24 + 6 * 36 + 158 = 398.
         int halfEstimate = (keysInOrder.size() + 1) / 2;
-        int estimatedHeight = 24 + halfEstimate * rowHeight + 120;
+        int estimatedHeight = 24 + halfEstimate * rowHeight + 158;
         scroll.configure(estimatedHeight, f_96544_);
         int startY = 24 - scroll.offset();
         int leftX = Math.max(10, (f_96543_ - colWidth * 2 - gap) / 2);
