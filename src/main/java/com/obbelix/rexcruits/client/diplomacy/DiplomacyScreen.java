@@ -360,9 +360,10 @@ public class DiplomacyScreen extends Screen {
         if (mouseX >= listX && mouseX < listX + listW && mouseY >= listY && mouseY < listY + listH) {
             // Each 21 px band maps to one row, and the 3 px gap below a row belongs to that row.
             // The cast truncates toward zero, so the 3 px above the first row also select it.
-            int rowH = 18 + 3, i = (int) ((mouseY - listY - 3) / rowH) + listScroll;
-            // Clicks below the last faction fall through to the normal widget handling.
-            if (i >= 0 && i < data.ids.size()) {
+            int rowH = 18 + 3, r = (int) ((mouseY - listY - 3) / rowH), i = r + listScroll;
+            // Clicks below the last faction or the last drawn row fall through to the normal
+            // widget handling.
+            if (r < Math.max(1, (listH - 4) / rowH) && i >= 0 && i < data.ids.size()) {
                 selected = i;
                 // Rebuild the widgets so addHegemonyToggles() matches the new selection.
                 this.m_232761_();
