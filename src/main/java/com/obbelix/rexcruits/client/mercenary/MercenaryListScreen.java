@@ -26,6 +26,7 @@ public class MercenaryListScreen extends Screen {
     private int selected = 0;
     private int listScroll = 0;
     private int activeHireIndex = -1;
+    private int contractTop;
 
     /**
      * When the player already holds contracts, the first one starts selected so the contract
@@ -148,13 +149,13 @@ public class MercenaryListScreen extends Screen {
             }
         }
 
-        // Contract rows are hit-tested here at 14 px per row from py + ph - 120, independent of
-        // where the draw code places them.
-        int cx = listX + listW + 12;
-        int cy = py + ph - 120;
-        if (!data.hireIds.isEmpty() && my >= cy && my < cy + data.hireIds.size() * 14) {
-            int idx = (int)((my - cy) / 14.0);
-            if (idx >= 0 && idx < data.hireIds.size()) {
+        // Contract rows are hit-tested at 12 px per row from where the draw code last placed them.
+        int cx = listX + listW + 14;
+        int cy = contractTop;
+        int shown = Math.min(5, data.hireIds.size());
+        if (!data.hireIds.isEmpty() && mx >= cx - 2 && mx < px + pw - 14 && my >= cy && my < cy + shown * 12) {
+            int idx = (int)((my - cy) / 12.0);
+            if (idx >= 0 && idx < shown && cy + idx * 12 + 12 < py + ph - 56) {
                 activeHireIndex = idx;
                 refreshButtons();
                 return true;
@@ -251,6 +252,7 @@ public class MercenaryListScreen extends Screen {
         // long.
         int cy = buttonRow - 16 - Math.min(5, Math.max(1, data.hireIds.size())) * 12;
         cy = Math.max(dy + 8, cy);
+        contractTop = cy;
 
         g.m_280056_(this.f_96547_, "Your Active Contracts", dx, cy - 12, TEXT, false);
         if (!data.hireIds.isEmpty()) {
@@ -301,8 +303,8 @@ public class MercenaryListScreen extends Screen {
             String[] words = para.split(" ");
             StringBuilder line = new StringBuilder();
             for (String w : words) {
-                // The +1 accounts for the joining space, counted even before the first word.
-                if (line.length() + w.length() + 1 > maxChars) {
+                // The +1 accounts for the joining space.
+                if (line.length() > 0 && line.length() + w.length() + 1 > maxChars) {
                     out.add(line.toString());
                     line = new StringBuilder(w);
                 } else {
