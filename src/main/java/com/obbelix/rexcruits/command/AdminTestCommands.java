@@ -482,7 +482,8 @@ public final class AdminTestCommands {
             ctx.getSource().m_81352_(RexcruitsLang.t("ui.no_recruit_nearby"));
             return 0;
         }
-        AbstractRecruitEntity recruit = list.get(0);
+        AbstractRecruitEntity recruit = list.stream()
+                .min(java.util.Comparator.comparingDouble(e -> e.m_20280_(player))).get();
         GuardData.setGuard(recruit, true);
         recruit.m_6593_(RexcruitsLang.t("ui.guard").m_130940_(ChatFormatting.GOLD));
         recruit.m_20340_(true);
