@@ -312,6 +312,8 @@ class DiplomacyJobsTest extends GameTest {
         assertEquals(-58, opinion("Qbland", "Qland"));
         assertEquals(8, emeralds("Qa"));
         assertEquals(12, emeralds("Qb"));
+        play("quit Qa", "tick 2400");
+        assertEquals(12, emeralds("Qb"), "no tribute is taken while the overlord's leader is away");
     }
 
     @Test

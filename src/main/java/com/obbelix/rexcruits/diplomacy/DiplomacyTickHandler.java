@@ -65,6 +65,10 @@ public final class DiplomacyTickHandler {
                 String sub = f.getStringID();
                 String over = pacts.getOverlord(sub);
                 if (over == null) continue;
+                com.talhanation.recruits.world.RecruitsFaction of =
+                        com.talhanation.recruits.FactionEvents.recruitsFactionManager.getFactionByStringID(over);
+                if (of == null || of.teamLeaderID == null
+                        || level.m_7654_().m_6846_().m_11259_(of.teamLeaderID) == null) continue;
                 // pull up to `amount` items total from online members of `sub`
                 int remaining = amount;
                 for (net.minecraft.server.level.ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
