@@ -67,12 +67,14 @@ public final class PeaceDealService {
             return;
         }
 
-        // Determine winner / loser faction ids (loser = lower war score; ties favour the proposer)
-        String winnerId = myScore >= theirScore ? myId : targetId;
+        // Determine winner / loser faction ids (loser = lower war score; ties favour the proposer,
+        // and so does diplomacyPeaceIgnoreScore)
+        String winnerId = (myScore >= theirScore || RexcruitsConfig.diplomacyPeaceIgnoreScore.get())
+                ? myId : targetId;
         String loserId  = winnerId.equals(myId) ? targetId : myId;
 
         // A lower score reaches this line only when diplomacyPeaceIgnoreScore is on. winnerId is
-        // then the target, so non-white terms stop here.
+        // then the proposer, so non-white terms go ahead.
         if (term != Term.WHITE_PEACE && !winnerId.equals(myId)) {
             actor.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.only_the_side_with_higher_war_score_can_impose_t")); return;
         }
