@@ -19,6 +19,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Pig;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.items.ItemStackHandler;
 import org.junit.jupiter.api.BeforeAll;
@@ -79,12 +80,17 @@ class TraitJobsTest extends GameTest {
         assertSaw(play("close"), "[to Me] Redistribution items updated.");
         int before = RexcruitsConfig.taxCycleIntervalSeconds.get();
         RexcruitsConfig.taxCycleIntervalSeconds.set(60);
+        Container chest = (TaxChestBlockEntity) host.level.m_7702_(new BlockPos(1675, 64, 11));
         try {
+            play("tick 1200");
+            assertEquals(0, count(chest, "minecraft:bread"), "no bread in the heart, none to share");
+            heart("Commune").insertItem(1, new ItemStack(item("minecraft:bread"), 64), false);
             play("tick 1200");
         } finally {
             RexcruitsConfig.taxCycleIntervalSeconds.set(before);
         }
-        assertTrue(count((TaxChestBlockEntity) host.level.m_7702_(new BlockPos(1675, 64, 11)), "minecraft:bread") >= 4);
+        assertTrue(count(chest, "minecraft:bread") >= 4);
+        assertEquals(64, count(chest, "minecraft:bread") + count(heart("Commune"), "minecraft:bread"), "paid out of the heart");
     }
 
     @Test

@@ -193,7 +193,8 @@ public class TaxManager {
                             // pays no skim.
                             skimAmount = Math.round(amount * (RexcruitsConfig.feudalSkimPercent.get() / 100f));
                             if (skimAmount > 0) {
-                                payIntoMemberChest(overworld, chestRegistry, claimOwnerId, item, skimAmount);
+                                // Only what reaches the owner's chest is skimmed; the rest goes to the heart.
+                                skimAmount = payIntoMemberChest(overworld, chestRegistry, claimOwnerId, item, skimAmount);
                                 ledgerLines.add(skimAmount + " " + itemId
                                         + " skimmed from " + posStr + " to the claim's owner.");
                             }
@@ -345,7 +346,7 @@ public class TaxManager {
             }
 
             onlinePlayer.m_213846_(RexcruitsText.body("A gift from the king: "
-                    + giftAmount + "x " + gift.m_41786_().getString() + "!"));
+                    + giftAmount + "x " + giftItem.m_41466_().getString() + "!"));
         }
     }
 
@@ -398,6 +399,7 @@ public class TaxManager {
                 }
             }
             if (chestPos == null) continue;
+            if (!(overworld.m_7702_(chestPos) instanceof TaxChestBlockEntity)) continue;
 
             for (int i = 0; i < items.size(); i++) {
                 int amount = amounts.get(i);
@@ -406,6 +408,7 @@ public class TaxManager {
                 if (RANDOM.nextInt(100) < RexcruitsConfig.socialistBonusYieldChancePercent.get()) {
                     amount *= RexcruitsConfig.socialistBonusYieldMultiplier.get();
                 }
+                amount = Math.min(amount, countItem(heart, items.get(i)));
 
                 payIntoMemberChest(overworld, chestRegistry, memberInfo.getUUID(), items.get(i), amount);
 
@@ -416,9 +419,10 @@ public class TaxManager {
 
     /**
      * Adds items to a member's registered tax chest by filling matching partial stacks and empty
-     * slots. Nothing happens without a registered chest or a tax chest entity at its position.
+     * slots, and returns how many went in. Nothing happens without a registered chest or a tax
+     * chest entity at its position.
      */
-    private static void payIntoMemberChest(ServerLevel overworld, TaxChestRegistry chestRegistry,
+    private static int payIntoMemberChest(ServerLevel overworld, TaxChestRegistry chestRegistry,
                                            UUID memberId, Item item, int amount) {
         BlockPos chestPos = null;
         for (Map.Entry<UUID, BlockPos> entry : chestRegistry.getAllChests()) {
@@ -427,17 +431,16 @@ public class TaxManager {
                 break;
             }
         }
-        if (chestPos == null) return;
+        if (chestPos == null) return 0;
 
-        if (!(overworld.m_7702_(chestPos) instanceof TaxChestBlockEntity chestEntity)) return;
+        if (!(overworld.m_7702_(chestPos) instanceof TaxChestBlockEntity chestEntity)) return 0;
 
         ItemStack remainder = new ItemStack(item, amount);
         for (int i = 0; i < chestEntity.m_6643_() && !remainder.m_41619_(); i++) {
             ItemStack existing = chestEntity.m_8020_(i);
             if (existing.m_41619_()) {
-                // An empty slot takes the whole remainder, which ends the loop.
-                chestEntity.m_6836_(i, remainder);
-                remainder = ItemStack.f_41583_;
+                // An empty slot takes up to one full stack of the remainder.
+                chestEntity.m_6836_(i, remainder.m_41620_(remainder.m_41741_()));
             } else if (existing.m_150930_(item) && existing.m_41613_() < existing.m_41741_()) {
                 int space = existing.m_41741_() - existing.m_41613_();
                 int move = Math.min(space, remainder.m_41613_());
@@ -446,6 +449,7 @@ public class TaxManager {
             }
         }
         chestEntity.m_6596_();
+        return amount - remainder.m_41613_();
     }
 
     /**
