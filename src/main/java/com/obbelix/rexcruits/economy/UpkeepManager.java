@@ -359,7 +359,7 @@ public class UpkeepManager {
 
     private static String resolveFactionName(ServerLevel level, String factionId) {
         RecruitsFaction faction = FactionEvents.recruitsFactionManager.getFactionByStringID(factionId);
-        return faction != null ? faction.getStringID() : factionId;
+        return faction != null ? faction.getTeamDisplayName() : factionId;
     }
 
     private UpkeepManager() {}
