@@ -45,7 +45,8 @@ class FortificationJobsTest extends GameTest {
     @Test
     void j79_wallsTakeHitsInsteadOfBreaking() {
         wall("Brand", "Brandmark", 1000, 1000, 2, 3, 4);
-        play("hold Brand minecraft:stone", "place Brand 999 64 1000");
+        play("hold Brand minecraft:stone", "place Brand 999 64 1000", "hold Brand rexcruits:fortified_stone_slab",
+                "place Brand 1000 64 1002");
         play("explode 1000.5 64.5 1000.5 4");
         assertEquals("minecraft:air", BuiltInRegistries.f_256975_.m_7981_(at(999, 64, 1000).m_60734_()).toString(),
                 "plain stone in the claim is blown away");
@@ -56,6 +57,7 @@ class FortificationJobsTest extends GameTest {
         assertEquals(4, damage(1002, 64, 1000));
         play("explode 1000.5 64.5 1000.5 4");
         assertTrue(!fortified(1002, 64, 1000) && !fortified(1003, 64, 1000), "the fifth hit brings both layers down");
+        assertTrue(at(1000, 64, 1002).m_60795_(), "and a slab as well");
     }
 
     @Test

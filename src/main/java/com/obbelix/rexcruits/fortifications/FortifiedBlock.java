@@ -286,8 +286,8 @@ public class FortifiedBlock extends Block {
     }
 
     /**
-     * Returns true only when the hit removed the block. Slabs and stairs use the per-hit scheme in
-     * applyExplosionHitGeneric.
+     * Returns true only when the hit removed the block. Slabs and stairs go through
+     * applyExplosionHitGeneric, which reads their stage the same way.
      */
     public static boolean applyExplosionHit(ServerLevel level, BlockPos pos, BlockState state) {
         Block b = state.m_60734_();
@@ -333,23 +333,23 @@ public class FortifiedBlock extends Block {
     }
 
     /**
-     * The stored value of damageProp is read as the hits already taken. A state without the
-     * property is ignored and reports false.
+     * The stored value of damageProp is a stage that is turned back into the hits already taken.
+     * A state without the property is ignored and reports false.
      */
     public static boolean applyExplosionHitGeneric(ServerLevel level, BlockPos pos, BlockState state, net.minecraft.world.level.block.state.properties.IntegerProperty damageProp) {
         if (!state.m_61138_(damageProp)) return false;
         int dmg = state.m_61143_(damageProp);
         int max = Math.max(1, com.obbelix.rexcruits.RexcruitsConfig.fortificationMaxHits.get());
-        int next = dmg + 1;
+        int next = ((max <= 1) ? dmg : (int) Math.round(dmg * (max - 1) / 4.0)) + 1;
         int visualMax = 4;
         if (next >= max) {
             level.m_46961_(pos, false);
             level.m_46796_(2001, pos, net.minecraft.world.level.block.Block.m_49956_(state));
             return true;
         }
-        // Example: max 5, damage 0 gives next 1, stored round(0.8) = 1, crack 2. The crack overlay
+        // Example: max 5, damage 0 gives next 1, stored ceil(0.8) = 1, crack 2. The crack overlay
         // is the stage times 2, so 0..8.
-        int visual = Math.min(visualMax, (int) Math.round(((double) next / max) * visualMax));
+        int visual = Math.min(visualMax, Math.max(1, (int) Math.ceil(next * (double) visualMax / max)));
         BlockState ns = state.m_61124_(damageProp, visual);
         level.m_7731_(pos, ns, 3);
         level.m_6801_(pos.hashCode(), pos, visual * 2);
