@@ -41,12 +41,13 @@ public class FortifiedSlabBlock extends net.minecraft.world.level.block.SlabBloc
 
     @Override
     public java.util.List<net.minecraft.world.item.ItemStack> m_49635_(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.storage.loot.LootParams.Builder params) {
-        // One slab item whatever the damage. This matches FortifiedBlock.
-        return java.util.Collections.singletonList(new net.minecraft.world.item.ItemStack(this));
+        // One slab item (two for a double slab) whatever the damage. This matches FortifiedBlock.
+        int count = state.m_61143_(net.minecraft.world.level.block.SlabBlock.f_56353_) == net.minecraft.world.level.block.state.properties.SlabType.DOUBLE ? 2 : 1;
+        return java.util.Collections.singletonList(new net.minecraft.world.item.ItemStack(this, count));
     }
 
     /**
-     * Slabs always use the per-hit scheme, with the stored value read as hits.
+     * Slabs go through applyExplosionHitGeneric, which reads the stored value as a stage.
      */
     public static boolean applyExplosionHit(net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
         return com.obbelix.rexcruits.fortifications.FortifiedBlock.applyExplosionHitGeneric(level, pos, state, DAMAGE);
