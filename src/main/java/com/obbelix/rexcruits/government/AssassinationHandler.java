@@ -107,6 +107,7 @@ public final class AssassinationHandler {
             // Fallback if damage is blocked (invulnerability, etc.)
             target.m_6074_();
         }
+        COMMAND_KILLS.remove(target.m_20148_());
 
         processAssassination(server, level, target, faction, killerName);
     }
