@@ -160,18 +160,19 @@ public class ElectionManager {
 
         // Promote the runner-up to Co-Leader, if there is one and the winner is online.
         ServerPlayer winnerPlayer = server.m_6846_().m_11259_(winner);
+        boolean coLeaderPromoted = false;
         // setMemberRank is passed the winner's ServerPlayer, so a runner-up is promoted only while
         // the winner is online and has a cached profile.
         if (runnerUp != null && winnerPlayer != null) {
             Optional<GameProfile> runnerUpProfile = server.m_129927_() != null
                     ? server.m_129927_().m_11002_(runnerUp)
                     : Optional.empty();
-            runnerUpProfile.ifPresent(profile ->
-                    FactionRoleService.setMemberRank(winnerPlayer, profile.getName(), FactionRole.CO_LEADER));
+            coLeaderPromoted = runnerUpProfile.isPresent()
+                    && FactionRoleService.setMemberRank(winnerPlayer, runnerUpProfile.get().getName(), FactionRole.CO_LEADER);
         }
 
         announceToFaction(server, faction, "Election results: " + winnerName + " is the new Leader"
-                + (runnerUp != null ? ", promoted alongside a new Co-Leader." : "."));
+                + (coLeaderPromoted ? ", promoted alongside a new Co-Leader." : "."));
     }
 
     private static void announceToFaction(net.minecraft.server.MinecraftServer server,
