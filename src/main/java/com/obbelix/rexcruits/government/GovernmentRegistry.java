@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.ResourceLocationException;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -228,7 +229,7 @@ public class GovernmentRegistry extends SavedData {
                         if (amount > 0) {
                             handler.setStackInSlot(i, new ItemStack(item, amount));
                         }
-                    } catch (NumberFormatException ignored) {}
+                    } catch (NumberFormatException | ResourceLocationException ignored) {}
                 }
             }
         }
@@ -258,7 +259,7 @@ public class GovernmentRegistry extends SavedData {
                         if (amount > 0) {
                             handler.setStackInSlot(i, new ItemStack(item, amount));
                         }
-                    } catch (NumberFormatException ignored) {}
+                    } catch (NumberFormatException | ResourceLocationException ignored) {}
                 }
             }
         }

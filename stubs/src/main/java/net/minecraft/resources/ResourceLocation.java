@@ -3,13 +3,15 @@ package net.minecraft.resources;
 
 import java.util.Objects;
 
+import net.minecraft.ResourceLocationException;
+
 public class ResourceLocation implements Comparable<ResourceLocation> {
     private final String namespace;
     private final String path;
 
     public ResourceLocation(String namespace, String path) {
         if (!valid(namespace, "[a-z0-9_.-]+") || !valid(path, "[a-z0-9_./-]+")) {
-            throw new IllegalArgumentException("Non [a-z0-9_.-] character in id: " + namespace + ":" + path);
+            throw new ResourceLocationException("Non [a-z0-9_.-] character in id: " + namespace + ":" + path);
         }
         this.namespace = namespace;
         this.path = path;
