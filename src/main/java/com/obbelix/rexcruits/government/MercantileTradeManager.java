@@ -90,7 +90,7 @@ public final class MercantileTradeManager {
             }
             message = "Your traders are back with a profit of " + profit + "x " + currencyId
                     + " (" + percent + "%). Cargo returned to the Faction Heart.";
-        } else if (roll < success + breakEven) {
+        } else if (roll < success + breakEven || total == 0) {
             message = "Your traders are back and broke even. Cargo returned to the Faction Heart.";
         } else {
             int percent = between(level, RexcruitsConfig.mercantileLossMinPercent.get(),
