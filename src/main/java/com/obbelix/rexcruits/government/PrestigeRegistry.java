@@ -1,7 +1,9 @@
 package com.obbelix.rexcruits.government;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -52,9 +54,11 @@ public class PrestigeRegistry extends SavedData {
     @Override
     public CompoundTag m_7176_(CompoundTag tag) {
         ListTag list = new ListTag();
-        // Entries are driven by the tier map, so streaks are written only for factions that have a
-        // tier entry.
-        for (String factionId : tierByFaction.keySet()) {
+        // Entries cover every faction that has a tier or a streak entry.
+        Set<String> factionIds = new HashSet<>(tierByFaction.keySet());
+        factionIds.addAll(upkeepStreakByFaction.keySet());
+        factionIds.addAll(highInstabilityStreakByFaction.keySet());
+        for (String factionId : factionIds) {
             CompoundTag entry = new CompoundTag();
             entry.m_128359_("factionId", factionId);
             entry.m_128405_("tier", tierByFaction.getOrDefault(factionId, 0));
