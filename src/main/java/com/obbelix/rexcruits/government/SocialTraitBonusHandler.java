@@ -106,7 +106,7 @@ public final class SocialTraitBonusHandler {
         // territory, capped by democracyMaxHeadcount.
         int nearbyMembers = 0;
         for (ServerPlayer other : event.getServer().m_6846_().m_11314_()) {
-            if (other == player) continue;
+            if (other == player || other.m_9236_() != level) continue;
             RecruitsFaction otherFaction = RecruitsIntegration.getPlayerFaction(other);
             if (otherFaction != null && faction.getStringID().equals(otherFaction.getStringID())) {
                 RecruitsFaction otherOwning = RecruitsIntegration.getFactionOwningChunk(level, new ChunkPos(other.m_20183_()));
@@ -176,20 +176,25 @@ public final class SocialTraitBonusHandler {
     }
 
     /**
-     * Matches class names containing "recruit" or "companion", ignoring case. A "recruit" class is
-     * accepted even without either reflected method, while a "companion" class needs an owner UUID
-     * or a matching faction.
+     * Matches class names containing "recruit" or "companion", ignoring case. Either class needs an
+     * owner in the same faction (its own team while the owner is offline) or a matching faction.
      */
     private static boolean isFactionRecruit(Entity entity, RecruitsFaction faction) {
         if (!(entity instanceof LivingEntity living)) return false;
         String className = living.getClass().getName().toLowerCase();
         if (!className.contains("recruit") && !className.contains("companion")) return false;
-        // Any owned entity of a matching class is accepted, regardless of which faction owns it.
+        // An owned entity of a matching class is accepted when its owner is in this faction.
         try {
             Method method = living.getClass().getMethod("getOwnerUUID");
             Object result = method.invoke(living);
-            if (result instanceof UUID ownerId) {
-                return true;
+            if (result instanceof UUID ownerId && living.m_9236_() instanceof ServerLevel serverLevel) {
+                ServerPlayer owner = serverLevel.m_7654_().m_6846_().m_11259_(ownerId);
+                if (owner != null) {
+                    RecruitsFaction ownerFaction = RecruitsIntegration.getPlayerFaction(owner);
+                    return ownerFaction != null && faction.getStringID().equals(ownerFaction.getStringID());
+                }
+                // With the owner offline, the recruit's team names its faction.
+                if (living.m_5647_() != null) return faction.getStringID().equals(living.m_5647_().m_5758_());
             }
         } catch (ReflectiveOperationException ignored) {
             // No getOwnerUUID on this entity class - try getFaction next.
@@ -204,7 +209,7 @@ public final class SocialTraitBonusHandler {
             }
         } catch (ReflectiveOperationException ignored) {
         }
-        return className.contains("recruit");
+        return false;
     }
 
     private SocialTraitBonusHandler() { }
