@@ -314,8 +314,8 @@ public final class GuardHireService {
                 .m_135820_(RexcruitsConfig.claimCurrencyItem.get() != null
                         ? RexcruitsConfig.claimCurrencyItem.get() : "minecraft:emerald");
         Item item = rl != null ? net.minecraft.core.registries.BuiltInRegistries.f_257033_.m_7745_(rl) : null;
-        // A null from parsing or from the registry lookup falls back to the default item.
-        return item != null ? item : Items.f_42616_;
+        // A null from parsing, or air from an unknown registry ID, falls back to the default item.
+        return item != null && item != Items.f_41852_ ? item : Items.f_42616_;
     }
 
     /**
