@@ -107,7 +107,7 @@ public class GuardhouseBlockEntity extends BlockEntity {
     @Override
     public void onLoad() {
         super.onLoad();
-        if (f_58857_ != null) {
+        if (f_58857_ != null && !f_58857_.f_46443_) {
             // The entry is keyed by the m_7949_() copy of the position, and the dimension key is
             // stored as the value.
             GuardhousePositions.ALL.put(f_58858_.m_7949_(), f_58857_.m_46472_());
@@ -117,7 +117,7 @@ public class GuardhouseBlockEntity extends BlockEntity {
 
     @Override
     public void m_7651_() {
-        GuardhousePositions.ALL.remove(f_58858_);
+        if (f_58857_ != null && !f_58857_.f_46443_) GuardhousePositions.ALL.remove(f_58858_);
         // The entry is removed before recalculating, so this house is no longer counted in any
         // faction's bonus.
         if (f_58857_ instanceof ServerLevel sl) GuardhouseTracker.recalculate(sl);
