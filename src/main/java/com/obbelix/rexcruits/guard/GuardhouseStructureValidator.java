@@ -111,7 +111,7 @@ public final class GuardhouseStructureValidator {
     }
 
     private static Block resolveBlock(String id) {
-        if (id != null && id.contains("=")) {
+        if (id != null && (id.contains("=") || id.contains(","))) {
             // A value like "id=count" or "id,count" keeps only the part before the first = or
             // comma.
             id = id.split("[=,]")[0].trim();
@@ -120,6 +120,6 @@ public final class GuardhouseStructureValidator {
         // f_50222_.
         ResourceLocation rl = ResourceLocation.m_135820_((id == null || id.isBlank()) ? "minecraft:stone_bricks" : id);
         Block b = rl != null ? BuiltInRegistries.f_256975_.m_7745_(rl) : null;
-        return b != null ? b : net.minecraft.world.level.block.Blocks.f_50222_;
+        return b != null && b != net.minecraft.world.level.block.Blocks.f_50016_ ? b : net.minecraft.world.level.block.Blocks.f_50222_;
     }
 }
