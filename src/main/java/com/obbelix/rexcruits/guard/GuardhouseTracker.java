@@ -11,8 +11,10 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
@@ -26,21 +28,23 @@ public final class GuardhouseTracker {
      */
     private static final Map<String, Integer> BONUS = new HashMap<>();
 
+    /** Per-dimension faction totals; BONUS is the sum over all dimensions. */
+    private static final Map<ResourceKey<Level>, Map<String, Integer>> PER_LEVEL = new HashMap<>();
+
     private GuardhouseTracker() {}
 
     /**
      * Bucket key is the owning {@link RecruitsFaction#getStringID()}.
      */
     public static void recalculate(ServerLevel level) {
-        // Totals are built in a separate map and copied into BONUS only after the scan.
+        // Totals are built in a separate map and merged into BONUS only after the scan.
         Map<String, Integer> next = new HashMap<>();
         // Each house adds (tier + 1) × per, so tier 0 still counts. With per 2, tiers 0 and 2 give
         // 2 + 6 = 8.
         int per = Math.max(0, RexcruitsConfig.guardCapPerGuardhouseTier.get());
         for (var it = GuardhousePositions.ALL.entrySet().iterator(); it.hasNext(); ) {
             var e = it.next();
-            // Only this level's houses are counted. Because BONUS is cleared, houses in other
-            // dimensions drop out until a recalculation runs there.
+            // Only this level's houses are counted. Other dimensions keep their last totals.
             if (!level.m_46472_().equals(e.getValue())) continue;
             BlockPos pos = e.getKey();
             // Entries in unloaded chunks are kept but add nothing to this recalculation.
@@ -56,8 +60,11 @@ public final class GuardhouseTracker {
                 it.remove(); // stale entry: no guardhouse at this loaded position anymore
             }
         }
+        PER_LEVEL.put(level.m_46472_(), next);
         BONUS.clear();
-        BONUS.putAll(next);
+        for (Map<String, Integer> m : PER_LEVEL.values()) {
+            m.forEach((k, v) -> BONUS.merge(k, v, Integer::sum));
+        }
     }
 
     /** Total flat bonus for the given faction (sum across all its guardhouses). */
