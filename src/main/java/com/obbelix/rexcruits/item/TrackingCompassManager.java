@@ -27,6 +27,8 @@ public class TrackingCompassManager {
     // restarts - worst case is it takes a bit longer to eat its next fuel
     // item right after a server restart.
     private static final Map<UUID, Integer> fuelTickCounters = new HashMap<>();
+    // Same as above, for a compass held in the off hand.
+    private static final Map<UUID, Integer> offHandFuelTickCounters = new HashMap<>();
 
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
@@ -67,16 +69,18 @@ public class TrackingCompassManager {
         }
 
         UUID holderUUID = holder.m_20148_();
-        // There is one counter per holder UUID, and entries stay in the map after the holder
+        // There is one counter per holder UUID and hand, and entries stay in the map after the holder
         // leaves. The counter only advances on ticks when the target is online and fuel is
         // present. On the 1200th such tick, one item is removed and the counter restarts at 0.
-        int ticks = fuelTickCounters.getOrDefault(holderUUID, 0) + 1;
+        Map<UUID, Integer> counters = holder.m_21120_(InteractionHand.OFF_HAND) == compass
+            ? offHandFuelTickCounters : fuelTickCounters;
+        int ticks = counters.getOrDefault(holderUUID, 0) + 1;
         if (ticks >= FUEL_INTERVAL_TICKS) {
             // Once the last item is removed, the next tick stops at the empty-fuel check.
             fuelHandler.extractItem(0, 1, false);
             ticks = 0;
         }
-        fuelTickCounters.put(holderUUID, ticks);
+        counters.put(holderUUID, ticks);
 
         // Tracking
         CompoundTag tag = compass.m_41784_();
