@@ -137,6 +137,17 @@ class TraitJobsTest extends GameTest {
     }
 
     @Test
+    void j15_cargoLeftOnCloseGoesBackWhenTheHeartIsFull() {
+        heartFaction("Me", "Peddlers", 1864, 8);
+        for (int i = 0; i < heart("Peddlers").getSlots(); i++)
+            if (heart("Peddlers").getStackInSlot(i).m_41619_()) heart("Peddlers").setStackInSlot(i, new ItemStack(item("minecraft:cobblestone"), 64));
+        int wheat = count(p("Me").m_150109_(), "minecraft:wheat");
+        play("Me /rexcruits admin gov Peddlers MERCANTILE MONARCHY EXPANSIONIST", "hold Me minecraft:wheat 5", "use Me 1864 64 8",
+                "click Faction Government", "click Send Out Traders", "slot 90", "slot 0", "close");
+        assertEquals(wheat + 5, count(p("Me").m_150109_(), "minecraft:wheat"));
+    }
+
+    @Test
     void j15_onlyMercantileGovernmentsSendTraders() {
         heartFaction("Me", "Landlords", 1800, 8);
         assertSaw(play("Me /rexcruits admin gov Landlords FEUDAL MONARCHY EXPANSIONIST", "use Me 1800 64 8",

@@ -109,8 +109,16 @@ public class MercantileCargoMenu extends AbstractContainerMenu {
         if (tradeConfirmed) return; // Trade confirmed, do not return cargo to heart
         if (!(player.m_9236_() instanceof ServerLevel))
             return;
-        if (!(player.m_9236_().m_7702_(heartPos) instanceof FactionHeartBlockEntity heart))
+        if (!(player.m_9236_().m_7702_(heartPos) instanceof FactionHeartBlockEntity heart)) {
+            // Without a heart the cargo goes back to the player.
+            for (int i = 0; i < cargo.getSlots(); i++) {
+                ItemStack s = cargo.getStackInSlot(i);
+                ItemStack back = s.m_41777_();
+                if (!s.m_41619_() && !player.m_150109_().m_36054_(back)) player.m_36176_(back, false);
+                cargo.setStackInSlot(i, ItemStack.f_41583_);
+            }
             return;
+        }
         ItemStackHandler inv = heart.getInventory();
         // Each cargo stack fills heart slots in order, stopping once nothing is left.
         for (int i = 0; i < cargo.getSlots(); i++) {
@@ -120,7 +128,8 @@ public class MercantileCargoMenu extends AbstractContainerMenu {
             for (int h = 0; h < inv.getSlots() && !remain.m_41619_(); h++) {
                 remain = inv.insertItem(h, remain, false);
             }
-            // The cargo slot is emptied even when part of the stack did not fit into the heart.
+            // Whatever did not fit into the heart goes back to the player; the cargo slot is emptied.
+            if (!remain.m_41619_() && !player.m_150109_().m_36054_(remain)) player.m_36176_(remain, false);
             cargo.setStackInSlot(i, ItemStack.f_41583_);
         }
         // Marks the heart changed once, after all stacks are inserted.
