@@ -19,9 +19,11 @@ import net.minecraftforge.items.SlotItemHandler;
 public class TrackingCompassFuelMenu extends AbstractContainerMenu {
 
     private final ItemStack compassStack;
+    private final InteractionHand hand;
 
     public TrackingCompassFuelMenu(int windowId, Inventory playerInventory, InteractionHand hand) {
         super(ModMenuTypes.TRACKING_COMPASS_FUEL_MENU.get(), windowId);
+        this.hand = hand;
         // The fuel slot reads and writes through this stack's item handler.
         this.compassStack = playerInventory.f_35978_.m_21120_(hand);
 
@@ -45,7 +47,7 @@ public class TrackingCompassFuelMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return true;
+        return player.m_21120_(this.hand) == this.compassStack;
     }
 
     @Override
