@@ -92,7 +92,7 @@ public final class MercenaryLockHandler {
         ItemStack to = event.getTo();
         // Re-equipping the snapshot fires this event again; this check ends that loop because the
         // new item matches.
-        if (ItemStack.m_150942_(expected, to)) return; // no-op identical swap
+        if (sameGear(expected, to)) return; // no-op identical swap
         // A copy is equipped so the stack parsed from the snapshot is not shared with the slot.
         recruit.m_8061_(slot, expected.m_41777_());
     }
@@ -117,10 +117,22 @@ public final class MercenaryLockHandler {
             ItemStack expected = readSnap(recruit, slot);
             if (expected == null) continue;
             ItemStack cur = recruit.m_6844_(slot);
-            if (!ItemStack.m_150942_(expected, cur)) {
+            if (!sameGear(expected, cur)) {
                 recruit.m_8061_(slot, expected.m_41777_());
             }
         }
+    }
+
+    /** Same item and tags, leaving out the wear and crossbow load that use changes. */
+    private static boolean sameGear(ItemStack expected, ItemStack cur) {
+        if (!cur.m_150930_(expected.m_41720_())) return false;
+        CompoundTag a = expected.m_41783_() == null ? new CompoundTag() : expected.m_41783_().m_6426_();
+        CompoundTag b = cur.m_41783_() == null ? new CompoundTag() : cur.m_41783_().m_6426_();
+        for (String key : new String[] {"Damage", "Charged", "ChargedProjectiles"}) {
+            a.m_128473_(key);
+            b.m_128473_(key);
+        }
+        return a.equals(b);
     }
 
     /** Snapshot the recruit's CURRENT equipment to vanilla persistentData. Call right after equip. */
