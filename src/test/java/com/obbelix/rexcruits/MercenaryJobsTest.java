@@ -260,6 +260,13 @@ class MercenaryJobsTest extends GameTest {
         assertTrue(mercs("Jon").get(0).m_7770_().getString().startsWith("✪"));
         // the term ends: everyone reads the company's name, not its id
         assertSaw(play("tick 1200"), "[to Host] Jackals contract ended — WIN (2/2 standing).");
+        // unpaid: the raid's copies of the two troops each get their own id, so the whole first
+        // wave of four comes
+        play("tick 400");
+        int raiders = 0;
+        for (Entity e : host.level.m_8583_())
+            if (e instanceof AbstractRecruitEntity r && r.m_7770_() != null && r.m_7770_().getString().equals("✪ Jackals Raider")) raiders++;
+        assertEquals(4, raiders);
     }
 
     @Test

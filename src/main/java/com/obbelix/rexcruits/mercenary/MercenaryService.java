@@ -94,7 +94,7 @@ public final class MercenaryService {
         ServerLevel level = player.m_284548_();
         MercenaryHireRegistry reg = MercenaryHireRegistry.get(level);
         MercenaryHireRegistry.Hire h = reg.findById(hireId);
-        if (h == null || h.balancePaid) { player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.no_balance_due")); return false; }
+        if (h == null || h.balancePaid || h.raidTriggered) { player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.no_balance_due")); return false; }
         RecruitsFaction fac = RecruitsIntegration.getPlayerFaction(player);
         if (fac == null || !fac.getStringID().equals(h.factionId)) { player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.not_your_contract")); return false; }
         Item currency = currencyItem();
@@ -275,6 +275,7 @@ public final class MercenaryService {
                     if (!(ent instanceof AbstractRecruitEntity r)) continue;
                     recruit = r;
                     try { recruit.m_20258_(snap.m_128469_("data")); } catch (Throwable ignored) {}
+                    recruit.m_20084_(UUID.randomUUID());
                 } else {
                     recruit = (AbstractRecruitEntity) ModEntityTypes.RECRUIT.get().m_20615_(level);
                     if (recruit == null) continue;
@@ -870,6 +871,7 @@ public final class MercenaryService {
         ServerLevel level = player.m_284548_();
         AdminPresetRegistry.Preset ap = AdminPresetRegistry.get(level).byId(companyId);
         if (ap == null) { player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.unknown_admin_preset")); return false; }
+        if (!ModuleToggles.isMercenaryCompaniesEnabled()) { player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.mercenary_companies_are_disabled")); return false; }
         RecruitsFaction fac = RecruitsIntegration.getPlayerFaction(player);
         if (fac == null) { player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.you_must_be_in_a_faction_to_hire_mercenaries")); return false; }
         MercenaryHireRegistry reg = MercenaryHireRegistry.get(level);
@@ -924,6 +926,7 @@ public final class MercenaryService {
                 Entity ent = et.m_20615_(level);
                 if (!(ent instanceof AbstractRecruitEntity recruit)) continue;
                 recruit.m_20258_(snap.m_128469_("data"));
+                recruit.m_20084_(UUID.randomUUID());
                 placeFreshMerc(level, player, recruit, near, hireId, gname, prefix, (i == 0 ? (ap.captainName != null && !ap.captainName.isBlank() ? ap.captainName : ap.name) : "Mercenary"), ap.level);
                 spawned++;
             } catch (Throwable ignored) {}
@@ -1245,10 +1248,10 @@ public final class MercenaryService {
         try { for (Entity e : level.m_8583_()) {
             if (e instanceof AbstractRecruitEntity recruit && MercenaryData.isMercenary(recruit)) {
                 UUID owner = recruit.getOwnerUUID();
-                // This matches on owner only, not on hire id. Every mercenary this hirer owns is
-                // removed, whichever hire spawned it. Raiders are skipped because their owner is
-                // the per-hire raid UUID, not the hirer.
-                if (owner != null && owner.equals(hire.hirerUuid)) recruit.m_146870_();
+                String hid = MercenaryData.getHireId(recruit);
+                // Tagged troops match on hire id; untagged mercenaries match on owner. Raiders are
+                // skipped because their owner is the per-hire raid UUID, not the hirer.
+                if (hire.id.equals(hid) || ((hid == null || hid.isEmpty()) && owner != null && owner.equals(hire.hirerUuid))) recruit.m_146870_();
             }
         } } catch (Throwable ignored) {}
     }
