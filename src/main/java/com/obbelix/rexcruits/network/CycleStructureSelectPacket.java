@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 
 public class CycleStructureSelectPacket {
@@ -49,6 +50,8 @@ public class CycleStructureSelectPacket {
 
             Level level = player.m_9236_();
             if (!(level instanceof ServerLevel serverLevel)) return;
+
+            if (!serverLevel.m_46749_(msg.pos) || player.m_20238_(Vec3.m_82512_(msg.pos)) > 64.0D) return;
 
             BlockEntity blockEntity = serverLevel.m_7702_(msg.pos);
             if (!(blockEntity instanceof DistrictStructureBlockEntity districtBlockEntity)) return;
