@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.items.ItemStackHandler;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
@@ -51,6 +52,8 @@ public class RequestCheckVaultsPacket {
                 player.m_213846_(RexcruitsText.body("Only a faction Leader or Co-Leader can check member Vaults."));
                 return;
             }
+
+            if (!level.m_46749_(packet.pos) || player.m_20238_(Vec3.m_82512_(packet.pos)) > 64.0D) return;
 
             BlockEntity blockEntity = level.m_7702_(packet.pos);
             if (blockEntity instanceof BankVaultBlockEntity vaultBe) {
