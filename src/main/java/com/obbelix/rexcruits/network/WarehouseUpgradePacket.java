@@ -58,6 +58,7 @@ public class WarehouseUpgradePacket {
             try {
                 currencyItem = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(RexcruitsConfig.structureCurrencyItem.get()));
             } catch (Exception ignored) {
+                player.m_213846_(RexcruitsText.body("Cannot upgrade — configured currency item '" + RexcruitsConfig.structureCurrencyItem.get() + "' is not a valid item id."));
                 return;
             }
 
