@@ -186,7 +186,7 @@ public class BankVaultBlockEntity extends BlockEntity implements MenuProvider {
 
     /**
      * Drains the personal vault for {@code playerId} into the common vault and the
-     * personal interest bucket into the common interest, then forgets the player.
+     * personal interest bucket into the common interest, then forgets the player once both are empty.
      */
     public void transferPersonalVaultToCommon(UUID playerId) {
         ItemStackHandler personal = personalVaults.get(playerId);
@@ -198,9 +198,9 @@ public class BankVaultBlockEntity extends BlockEntity implements MenuProvider {
             for (int j = 0; j < commonVault.getSlots() && !stack.m_41619_(); j++) {
                 stack = commonVault.insertItem(j, stack, false);
             }
-            personal.setStackInSlot(i, ItemStack.f_41583_);
+            personal.setStackInSlot(i, stack);
         }
-        ItemStackHandler interest = interestPayments.remove(playerId);
+        ItemStackHandler interest = interestPayments.get(playerId);
         if (interest != null) {
             for (int i = 0; i < interest.getSlots(); i++) {
                 ItemStack stack = interest.getStackInSlot(i);
@@ -208,12 +208,21 @@ public class BankVaultBlockEntity extends BlockEntity implements MenuProvider {
                 for (int j = 0; j < commonInterest.getSlots() && !stack.m_41619_(); j++) {
                     stack = commonInterest.insertItem(j, stack, false);
                 }
+                interest.setStackInSlot(i, stack);
             }
+            if (isHandlerEmpty(interest)) interestPayments.remove(playerId);
         }
-        // The vault is removed last. A player with no personal vault returns before any change,
-        // even if that player has an interest entry.
-        personalVaults.remove(playerId);
+        // The vault is removed last, once empty. A player with no personal vault returns before
+        // any change, even if that player has an interest entry.
+        if (isHandlerEmpty(personal)) personalVaults.remove(playerId);
         this.m_6596_();
+    }
+
+    private static boolean isHandlerEmpty(ItemStackHandler h) {
+        for (int i = 0; i < h.getSlots(); i++) {
+            if (!h.getStackInSlot(i).m_41619_()) return false;
+        }
+        return true;
     }
 
     /** Ejects every stored item when the bank block is broken. */
@@ -309,8 +318,8 @@ public class BankVaultBlockEntity extends BlockEntity implements MenuProvider {
         moveAllInto(getForeignVault(playerId), commonVault, commonInterest);
         moveAllInto(getInterestPayments(playerId), commonInterest, commonVault);
         
-        foreignVaults.remove(playerId);
-        interestPayments.remove(playerId);
+        if (isHandlerEmpty(foreignVaults.get(playerId))) foreignVaults.remove(playerId);
+        if (isHandlerEmpty(interestPayments.get(playerId))) interestPayments.remove(playerId);
         foreignAccountHolders.remove(playerId);
         m_6596_();
     }
