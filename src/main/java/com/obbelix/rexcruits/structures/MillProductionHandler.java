@@ -152,7 +152,7 @@ public final class MillProductionHandler {
         // Output space is checked before progress advances, so a full output stalls the cycle
         // without losing progress.
         if (!canFit(output, out1)) return;
-        if (hasSecond && !out2.m_41619_() && !canFit(output, out2)) return;
+        if (hasSecond && !out2.m_41619_() && !canFitBoth(output, out1, out2)) return;
 
         // Progress grows by 20 per call and completes on the first call where it reaches req. With
         // req 450 that is the 23rd call (440 < 450, 460 ≥ 450). Any excess is discarded by the
@@ -216,6 +216,14 @@ public final class MillProductionHandler {
         for (int i = 0; i < sim.getSlots() && !rem.m_41619_(); i++)
             rem = sim.insertItem(i, rem, false);
         return rem.m_41619_();
+    }
+
+    private static boolean canFitBoth(ItemStackHandler inv, ItemStack first, ItemStack second) {
+        // Places the first stack into a separate handler, then checks the second against it.
+        ItemStackHandler sim = new ItemStackHandler(inv.getSlots());
+        for (int i = 0; i < inv.getSlots(); i++) sim.setStackInSlot(i, inv.getStackInSlot(i).m_41777_());
+        addItem(sim, first.m_41777_());
+        return canFit(sim, second);
     }
 
     private static void addItem(ItemStackHandler inv, ItemStack toAdd) {
