@@ -101,6 +101,7 @@ public final class StructureProgressionManager {
         try {
             currencyItem = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation((String) RexcruitsConfig.structureCurrencyItem.get()));
         } catch (Exception e) {
+            player.m_213846_(RexcruitsText.body("The configured currency item '" + RexcruitsConfig.structureCurrencyItem.get() + "' is not a valid item id; the inspection cannot start."));
             return;
         }
 
