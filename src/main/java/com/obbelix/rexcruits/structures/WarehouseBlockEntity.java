@@ -187,9 +187,9 @@ public class WarehouseBlockEntity extends BlockEntity implements Container, Menu
         return true;
     }
 
-    /** Drops the usable slots' items as item entities at the center of the given position. */
+    /** Drops every slot's items as item entities at the center of the given position. */
     public void dropAllContents(ServerLevel level, BlockPos pos) {
-        int cap = getCapacitySlots();
+        int cap = MAX_SLOTS;
         for (int i = 0; i < cap; i++) {
             ItemStack stack = this.inventory.getStackInSlot(i);
             if (stack.m_41619_()) continue;
