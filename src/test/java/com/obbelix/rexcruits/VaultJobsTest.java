@@ -279,5 +279,8 @@ class VaultJobsTest extends GameTest {
         assertEquals(64, count(p("Loc").m_150109_(), "minecraft:cobblestone"));
         assertEquals(10, count(p("Loc").m_150109_(), "minecraft:oak_log"));
         assertEquals(0, count(be.getInventory(), "minecraft:cobblestone"));
+        // goods stored on page 2 are taken from there, though the first page's slot is empty
+        play("use Loc 22508 64 22508", "click >", "hold Loc minecraft:oak_log 5", "slot 81 shift", "slot 0 shift", "close");
+        assertEquals(15, count(p("Loc").m_150109_(), "minecraft:oak_log"));
     }
 }

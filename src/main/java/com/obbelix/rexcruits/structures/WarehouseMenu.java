@@ -329,7 +329,8 @@ public class WarehouseMenu extends AbstractContainerMenu {
 
         @Override
         public boolean m_8010_(Player player) {
-            return realIndex() < blockEntity.getCapacitySlots() && super.m_8010_(player);
+            return realIndex() < blockEntity.getCapacitySlots()
+                    && !blockEntity.getInventory().extractItem(realIndex(), 1, true).m_41619_();
         }
 
         @Override
