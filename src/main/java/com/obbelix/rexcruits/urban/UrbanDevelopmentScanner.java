@@ -83,10 +83,10 @@ public final class UrbanDevelopmentScanner {
                 }
             }
             // The box spans the chunk's full height. Entities overlapping it can stand in a
-            // neighbouring chunk, so each one is re-checked against the claim.
+            // neighbouring chunk, so each one counts only in the chunk it stands in.
             AABB box = new AABB(minX, level.m_141937_(), minZ, maxX + 1, level.m_151558_(), maxZ + 1);
             for (Villager v : level.m_6443_(Villager.class, box, LivingEntity::m_6084_)) {
-                if (!claim.containsChunk(new ChunkPos(v.m_20183_()))) continue;
+                if (!chunkPos.equals(new ChunkPos(v.m_20183_()))) continue;
                 VillagerProfession prof = v.m_7141_().m_35571_();
                 // Villagers without a working profession count as unemployed.
                 if (prof == VillagerProfession.f_35585_ || prof == VillagerProfession.f_35596_) unemployed++;
@@ -94,7 +94,7 @@ public final class UrbanDevelopmentScanner {
             }
             if (owner != null) {
                 for (AbstractRecruitEntity recruit : level.m_6443_(AbstractRecruitEntity.class, box, e -> e.m_6084_())) {
-                    if (!claim.containsChunk(new ChunkPos(recruit.m_20183_()))) continue;
+                    if (!chunkPos.equals(new ChunkPos(recruit.m_20183_()))) continue;
                     if (!(recruit.getOwner() instanceof ServerPlayer sp)) continue;
                     RecruitsFaction pf = RecruitsIntegration.getPlayerFaction(sp);
                     if (pf == null || !factionId.equals(pf.getStringID())) continue;
