@@ -75,7 +75,7 @@ public final class UrbanSettlementManager {
         // Example: 300 s gives 6000 ticks.
         long intervalTicks = Math.max(20L,
                 ((Integer) RexcruitsConfig.upkeepIntervalSeconds.get()).intValue() * 20L);
-        if (now - lastCycleTick < intervalTicks) return;
+        if (now >= lastCycleTick && now - lastCycleTick < intervalTicks) return;
         lastCycleTick = now;
         tickCycle(level);
     }
