@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 
 public class ToggleStructureProductionPacket {
@@ -34,6 +35,7 @@ public class ToggleStructureProductionPacket {
         ctx.enqueueWork(() -> {
             ServerPlayer player = ctx.getSender();
             if (player == null || !(player.m_9236_() instanceof ServerLevel level)) return;
+            if (!level.m_46749_(packet.pos) || player.m_20238_(Vec3.m_82512_(packet.pos)) > 64.0D) return;
 
             BlockEntity blockEntity = level.m_7702_(packet.pos);
             if (blockEntity instanceof DistrictStructureBlockEntity structureBe) {
