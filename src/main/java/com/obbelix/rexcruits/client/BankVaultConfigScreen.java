@@ -57,6 +57,8 @@ public class BankVaultConfigScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        // A resize rebuilds the boxes too, so typed text is kept in allValues first.
+        flushBoxes();
         this.boxes.clear();
         int rowHeight = 36;
         int colWidth = Math.min(320, this.f_96543_ - 40);

@@ -98,6 +98,8 @@ public class GovernmentConfigScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        // A resize rebuilds the boxes too, so typed text is kept in allValues first.
+        flushEditBoxes();
         // Runs again on every scroll, so this map is reset to hold only the boxes of the current
         // build.
         boxes.clear();

@@ -55,6 +55,8 @@ public class InstabilityConfigScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        // A resize rebuilds the boxes too, so typed text is kept in allValues first.
+        flushEditBoxes();
         boxes.clear();
         int rowHeight = 34;
         int colWidth = 300;

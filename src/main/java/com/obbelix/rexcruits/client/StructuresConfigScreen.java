@@ -58,6 +58,8 @@ public class StructuresConfigScreen extends Screen {
     @Override
     protected void m_7856_() {
         super.m_7856_();
+        // A resize rebuilds the boxes too, so typed text is kept in allValues first.
+        flushBoxes();
         boxes.clear();
         int rowHeight = 36;
         // Two columns of at most 300; a width of 500 gives min(300, 226) = 226.
