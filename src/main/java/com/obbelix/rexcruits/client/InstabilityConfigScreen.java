@@ -102,6 +102,7 @@ public class InstabilityConfigScreen extends Screen {
      * Sends only this screen's keys and leaves allValues and the current screen unchanged.
      */
     private void onSave() {
+        flushEditBoxes();
         Map<String, String> updated = new LinkedHashMap<>();
         for (Map.Entry<String, EditBox> entry : boxes.entrySet()) {
             updated.put(entry.getKey(), entry.getValue().m_94155_());

@@ -113,11 +113,11 @@ public class PrestigeConfigScreen extends Screen {
 
     private void onSave() {
         // Every shown key is sent as raw text, edited or not. No parsing or checking happens here.
+        flushEditBoxes();
         Map<String, String> updated = new LinkedHashMap<>();
         for (Map.Entry<String, EditBox> entry : boxes.entrySet()) {
             updated.put(entry.getKey(), entry.getValue().m_94155_());
         }
-        // allValues is left as it was. Only the scroll flush copies box text into it.
         RexcruitsNetwork.CHANNEL.sendToServer(new SaveGlobalConfigPacket(updated));
     }
 
