@@ -138,7 +138,7 @@ public class MercenaryListScreen extends Screen {
         // 130) / 18 = 9 rows.
         int vis = Math.max(6, (ph - 130) / rowH);
 
-        if (mx >= listX && mx <= listX + listW && my >= listY && my <= listY + vis * rowH) {
+        if (mx >= listX && mx <= listX + listW && my >= listY && my < listY + vis * rowH) {
             // Screen row plus scroll offset. A click 40 px below the list top is row 2, or company
             // 5 when scrolled by 3.
             int idx = (int)((my - listY) / rowH) + listScroll;
