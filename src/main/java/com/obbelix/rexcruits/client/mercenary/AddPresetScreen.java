@@ -155,8 +155,7 @@ public class AddPresetScreen extends Screen {
 
     /**
      * Greedy wrap at max characters, counting one separating space. A word longer than max gets
-     * its own line past the limit. If it is the first word, an empty line comes before it. Null
-     * gives no lines.
+     * its own line past the limit. Null gives no lines.
      */
     private List<String> wrap(String text, int max) {
         List<String> out = new ArrayList<>();
@@ -164,7 +163,7 @@ public class AddPresetScreen extends Screen {
         String[] words = text.split(" ");
         StringBuilder cur = new StringBuilder();
         for (String w : words) {
-            if (cur.length() + w.length() + 1 > max) {
+            if (cur.length() > 0 && cur.length() + w.length() + 1 > max) {
                 out.add(cur.toString());
                 cur = new StringBuilder(w);
             } else {
