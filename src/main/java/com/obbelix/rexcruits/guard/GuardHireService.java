@@ -359,7 +359,7 @@ public final class GuardHireService {
         // Key on an immutable copy so a mutable caller position cannot change the key later.
         BlockPos houseKey = pos.m_7949_();
         Long last = LAST_CALL_BY_HOUSE.get(houseKey);
-        if (last != null && now - last < cooldown) {
+        if (last != null && now >= last && now - last < cooldown) {
             // Rounds up to whole seconds. For example, 21 ticks left reports 2 s.
             long left = (cooldown - (now - last) + 19) / 20;
             player.m_213846_(RexcruitsText.body("Call Guards on cooldown (" + left + "s)."));

@@ -45,7 +45,7 @@ public final class StructureAmbientSounds {
         // and kind is rate-limited on its own.
         String key = level.m_46472_().m_135782_() + "|" + pos.m_121878_() + "|" + soundKey;
         Long last = lastPlayed.get(key);
-        if (last != null && now - last < COOLDOWN_TICKS) return;
+        if (last != null && now >= last && now - last < COOLDOWN_TICKS) return;
         // Keep occasional, not looped. The 1-in-4 use roll makes it feel less mechanical.
         if (level.f_46441_.m_188503_(4) != 0) return;
         // The time is recorded only when the roll succeeds. A failed roll does not restart the
