@@ -102,12 +102,16 @@ public final class PeaceDealService {
                 // At least 1 item is demanded, even when the config is 0 or negative.
                 int amount = Math.max(1, RexcruitsConfig.diplomacyTributeAmount.get());
                 Item currency = resolveCurrency();
-                // Take from each online loser-faction member, crediting winner leader.
+                // Take from each online loser-faction member, crediting winner leader, and only
+                // while that leader is online to receive it.
+                RecruitsFaction wf = FactionEvents.recruitsFactionManager.getFactionByStringID(winnerId);
+                boolean leaderOnline = wf != null && wf.teamLeaderID != null
+                        && level.m_7654_().m_6846_().m_11259_(wf.teamLeaderID) != null;
                 int remaining = amount;
                 // Only online members of the losing faction pay, in player-list order, until the
                 // demand is met. Any unpaid remainder is only reported in the broadcast.
                 for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
-                    if (remaining <= 0) break;
+                    if (remaining <= 0 || !leaderOnline) break;
                     RecruitsFaction f = RecruitsIntegration.getPlayerFaction(p);
                     if (f != null && loserId.equals(f.getStringID())) {
                         remaining -= takeItems(p, currency, remaining);
