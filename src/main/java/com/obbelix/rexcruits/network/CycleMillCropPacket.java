@@ -13,6 +13,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
@@ -46,6 +47,7 @@ public class CycleMillCropPacket {
             ServerPlayer sp = ctx.getSender();
             if (sp == null) return;
             if (!(sp.m_9236_() instanceof ServerLevel level)) return;
+            if (!level.m_46749_(packet.pos) || sp.m_20238_(Vec3.m_82512_(packet.pos)) > 64.0D) return;
             BlockEntity be = level.m_7702_(packet.pos);
             if (!(be instanceof DistrictStructureBlockEntity sb)) return;
             DistrictStructureBlockEntity anchor = sb.getAnchorBe();

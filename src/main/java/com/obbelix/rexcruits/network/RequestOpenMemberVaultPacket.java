@@ -14,6 +14,7 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkHooks;
 
@@ -46,6 +47,7 @@ public class RequestOpenMemberVaultPacket {
                 player.m_213846_(RexcruitsText.body("Only a faction Leader or Co-Leader can check member Vaults."));
                 return;
             }
+            if (!level.m_46749_(packet.pos) || player.m_20238_(Vec3.m_82512_(packet.pos)) > 64.0D) return;
             if (!(level.m_7702_(packet.pos) instanceof BankVaultBlockEntity)) return;
             NetworkHooks.openScreen(player, new PersonalVaultMenuProvider(packet.pos, packet.memberId, false), buf -> {
                 buf.m_130064_(packet.pos);
