@@ -58,7 +58,7 @@ public class FortifiedStairBlock extends StairBlock {
                 .m_60955_());
         this.baseBlock = baseBlock;
         // New stairs start undamaged; repair below treats DAMAGE 0 as "nothing to repair".
-        this.m_49959_((BlockState) this.m_49966_().m_61124_(DAMAGE, 0));
+        this.m_49959_(this.m_49966_().m_61124_(DAMAGE, 0));
     }
 
     public Block getBaseBlock() { return baseBlock; }

@@ -23,7 +23,7 @@ public final class RallyPointService {
 
     /** Teleport the selected recruits around the player, with cost, cooldown, and sickness; the horn plays at {@code rallyPos}. */
     public static void rally(ServerPlayer player, BlockPos rallyPos) {
-        ServerLevel level = (ServerLevel) player.m_284548_();
+        ServerLevel level = player.m_284548_();
         int xp = Math.max(0, RexcruitsConfig.rallyXpLevels.get());
         int cdSec = Math.max(0, RexcruitsConfig.rallyCooldownSeconds.get());
         // At least 1 second, so the effects last at least 20 ticks.

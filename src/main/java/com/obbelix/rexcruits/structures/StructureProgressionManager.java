@@ -99,7 +99,7 @@ public final class StructureProgressionManager {
         // A configured id that is not a valid resource location throws here. The attempt then ends
         // with nothing spent.
         try {
-            currencyItem = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation((String) RexcruitsConfig.structureCurrencyItem.get()));
+            currencyItem = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(RexcruitsConfig.structureCurrencyItem.get()));
         } catch (Exception e) {
             player.m_213846_(RexcruitsText.body("The configured currency item '" + RexcruitsConfig.structureCurrencyItem.get() + "' is not a valid item id; the inspection cannot start."));
             return;

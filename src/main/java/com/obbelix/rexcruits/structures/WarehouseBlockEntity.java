@@ -117,20 +117,20 @@ public class WarehouseBlockEntity extends BlockEntity implements Container, Menu
         // The config value is floored at 9 and the result capped at MAX_SLOTS. For example, 27 per
         // tier at tier 2 gives 81 slots, while 150 per tier at tier 3 would give 600, capped to
         // 400.
-        int per = Math.max(9, ((Integer) RexcruitsConfig.warehouseSlotsPerTier.get()).intValue());
+        int per = Math.max(9, (RexcruitsConfig.warehouseSlotsPerTier.get()).intValue());
         return Math.min(MAX_SLOTS, per * (tier + 1));
     }
 
     /** Per-stack ceiling — pooled capacity scale: per-slot count × (tier+1). */
     public int getEffectiveStackLimit() {
         // Linear in tier and capped at 999. For example, 64 per tier at tier 3 gives 256.
-        int perTier = Math.max(1, ((Integer) RexcruitsConfig.warehouseSlotStackLimit.get()).intValue());
+        int perTier = Math.max(1, (RexcruitsConfig.warehouseSlotStackLimit.get()).intValue());
         return Math.min(999, perTier * (tier + 1));
     }
 
     /** Non-stackable item effective limit. */
     public int getEffectiveNonStackableLimit() {
-        int perTier = Math.max(1, ((Integer) RexcruitsConfig.warehouseNonStackablePerTier.get()).intValue());
+        int perTier = Math.max(1, (RexcruitsConfig.warehouseNonStackablePerTier.get()).intValue());
         return Math.min(999, perTier * (tier + 1));
     }
 

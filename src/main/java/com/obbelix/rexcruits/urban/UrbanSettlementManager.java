@@ -74,7 +74,7 @@ public final class UrbanSettlementManager {
         // The interval is never shorter than one second, even when the config is 0 or negative.
         // Example: 300 s gives 6000 ticks.
         long intervalTicks = Math.max(20L,
-                ((Integer) RexcruitsConfig.upkeepIntervalSeconds.get()).intValue() * 20L);
+                (RexcruitsConfig.upkeepIntervalSeconds.get()).intValue() * 20L);
         if (now >= lastCycleTick && now - lastCycleTick < intervalTicks) return;
         lastCycleTick = now;
         tickCycle(level);
@@ -171,7 +171,7 @@ public final class UrbanSettlementManager {
                                 + RexcruitsConfig.urbanUndershootWarnSeconds.get()
                                 + "s if not restored.");
                     } else if (now - state.undershootWarnStartGameTime
-                            >= ((Integer) RexcruitsConfig.urbanUndershootWarnSeconds.get()).intValue() * 20L) {
+                            >= (RexcruitsConfig.urbanUndershootWarnSeconds.get()).intValue() * 20L) {
                         // Each expired window drops exactly one tier. The reset below gives the
                         // new tier its own fresh warning window. Example: a 60 s warning demotes
                         // 1200 ticks after the first miss.
@@ -179,7 +179,7 @@ public final class UrbanSettlementManager {
                         UrbanSettlementTier to = from.previous();
                         state.tier = to;
                         state.loyalty = clamp(state.loyalty
-                                - ((Integer) RexcruitsConfig.urbanUndershootLoyaltyLoss.get()).intValue());
+                                - (RexcruitsConfig.urbanUndershootLoyaltyLoss.get()).intValue());
                         state.undershootWarnStartGameTime = 0L;
                         // Only CITY keeps a city effect; any lower tier loses it.
                         if (to != UrbanSettlementTier.CITY) state.cityEffect = UrbanCityEffect.NONE;
@@ -199,13 +199,13 @@ public final class UrbanSettlementManager {
 
             // rebellion timer, held back while a goods-distribution pause is active
             if (state.rebellionTimerStartGameTime > 0L
-                    && state.loyalty <= ((Integer) RexcruitsConfig.urbanRebellionLoyaltyThreshold.get()).intValue()
+                    && state.loyalty <= (RexcruitsConfig.urbanRebellionLoyaltyThreshold.get()).intValue()
                     && now >= state.rebellionPauseUntilGameTime) {
                 // The timer counts from the later of its start and the pause end. Example: start
                 // 1000, pause until 3000 and a 600 s timer (12000 ticks) fire at 15000 at the
                 // earliest, not 13000.
                 long start = Math.max(state.rebellionTimerStartGameTime, state.rebellionPauseUntilGameTime);
-                if (now - start >= ((Integer) RexcruitsConfig.urbanRebellionTimerSeconds.get()).intValue() * 20L) {
+                if (now - start >= (RexcruitsConfig.urbanRebellionTimerSeconds.get()).intValue() * 20L) {
                     fireRebellion(level, claim, state);
                     dirty = true;
                 }
@@ -227,29 +227,29 @@ public final class UrbanSettlementManager {
     private static void tickCrimeLoyalty(ServerLevel level, RecruitsClaim claim, UrbanSettlementState state, UrbanDevelopmentScanner.Snapshot snap) {
         int pop = snap.employed() + snap.unemployed();
 
-        int crimeGain = ((Integer) RexcruitsConfig.urbanCrimeBasePerCycle.get()).intValue()
-                + state.tier.getLevel() * ((Integer) RexcruitsConfig.urbanCrimePerTier.get()).intValue()
-                + Math.max(0, pop) * ((Integer) RexcruitsConfig.urbanCrimePerPopulation.get()).intValue() / 10;
+        int crimeGain = (RexcruitsConfig.urbanCrimeBasePerCycle.get()).intValue()
+                + state.tier.getLevel() * (RexcruitsConfig.urbanCrimePerTier.get()).intValue()
+                + Math.max(0, pop) * (RexcruitsConfig.urbanCrimePerPopulation.get()).intValue() / 10;
 
-        int garrison = snap.recruits() * ((Integer) RexcruitsConfig.urbanCrimeReducePerRecruit.get()).intValue();
+        int garrison = snap.recruits() * (RexcruitsConfig.urbanCrimeReducePerRecruit.get()).intValue();
         if (com.obbelix.rexcruits.ModuleToggles.isGuardUnitsEnabled()) {
             int pureGuards = com.obbelix.rexcruits.guard.GuardManager.countGuardsInClaim(level, claim);
             // Each guard adds only the amount by which guardCrimeReducePerGuard exceeds the
             // per-recruit amount, never less than 0. Example: 5 per guard and 2 per recruit add 3
             // per guard on top of the recruit term.
-            garrison += pureGuards * Math.max(0, ((Integer) RexcruitsConfig.guardCrimeReducePerGuard.get()).intValue()
-                    - ((Integer) RexcruitsConfig.urbanCrimeReducePerRecruit.get()).intValue());
+            garrison += pureGuards * Math.max(0, (RexcruitsConfig.guardCrimeReducePerGuard.get()).intValue()
+                    - (RexcruitsConfig.urbanCrimeReducePerRecruit.get()).intValue());
         }
         state.crime = clamp(state.crime + crimeGain - garrison);
 
         int loyaltyDelta = 0;
         // Integer share: 7 employed of 9 gives 700/9 = 77, so a threshold of 78 is not met. A
         // population of 0 never earns the employed bonus.
-        if (pop > 0 && snap.employed() * 100 / pop >= ((Integer) RexcruitsConfig.urbanLoyaltyEmployedShareThreshold.get()).intValue()) {
-            loyaltyDelta += ((Integer) RexcruitsConfig.urbanLoyaltyGainEmployed.get()).intValue();
+        if (pop > 0 && snap.employed() * 100 / pop >= (RexcruitsConfig.urbanLoyaltyEmployedShareThreshold.get()).intValue()) {
+            loyaltyDelta += (RexcruitsConfig.urbanLoyaltyGainEmployed.get()).intValue();
         }
-        if (state.crime >= ((Integer) RexcruitsConfig.urbanCrimeHighThreshold.get()).intValue()) {
-            loyaltyDelta -= ((Integer) RexcruitsConfig.urbanLoyaltyLossFromCrime.get()).intValue();
+        if (state.crime >= (RexcruitsConfig.urbanCrimeHighThreshold.get()).intValue()) {
+            loyaltyDelta -= (RexcruitsConfig.urbanLoyaltyLossFromCrime.get()).intValue();
         }
         state.loyalty = clamp(state.loyalty + loyaltyDelta);
 
@@ -307,9 +307,9 @@ public final class UrbanSettlementManager {
         state.rebellionTimerStartGameTime = 0L;
 
         // army size scales with development, clamped to the configured bounds (at least 1)
-        int armySize = (int) Math.floor(state.lastDev * ((Double) RexcruitsConfig.urbanRebellionArmyRatio.get()).doubleValue());
-        armySize = Math.max(((Integer) RexcruitsConfig.urbanRebellionArmyMin.get()).intValue(),
-                Math.min(((Integer) RexcruitsConfig.urbanRebellionArmyMax.get()).intValue(), armySize));
+        int armySize = (int) Math.floor(state.lastDev * (RexcruitsConfig.urbanRebellionArmyRatio.get()).doubleValue());
+        armySize = Math.max((RexcruitsConfig.urbanRebellionArmyMin.get()).intValue(),
+                Math.min((RexcruitsConfig.urbanRebellionArmyMax.get()).intValue(), armySize));
         if (armySize < 1) armySize = 1;
 
         // the rebels and the former owner become mutual enemies
@@ -569,7 +569,7 @@ public final class UrbanSettlementManager {
             return false;
         }
 
-        net.minecraft.world.item.Item currency = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation((String) RexcruitsConfig.urbanCurrencyItem.get()));
+        net.minecraft.world.item.Item currency = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(RexcruitsConfig.urbanCurrencyItem.get()));
         // takeItems removes nothing unless the player holds the full amount.
         if (!takeItems(player, currency, costFor(next))) {
             player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.not_enough_currency"));
@@ -594,19 +594,19 @@ public final class UrbanSettlementManager {
 
         long now = level.m_46467_();
         // The cooldown runs from the last successful bribe; a failed payment does not start it.
-        if (now - state.lastBribeGameTime < ((Integer) RexcruitsConfig.urbanBribeCooldownSeconds.get()).intValue() * 20L) {
+        if (now - state.lastBribeGameTime < (RexcruitsConfig.urbanBribeCooldownSeconds.get()).intValue() * 20L) {
             player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.bribe_on_cooldown"));
             return false;
         }
 
-        net.minecraft.world.item.Item currency = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation((String) RexcruitsConfig.urbanCurrencyItem.get()));
-        if (!takeItems(player, currency, ((Integer) RexcruitsConfig.urbanBribeCost.get()).intValue())) {
+        net.minecraft.world.item.Item currency = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(RexcruitsConfig.urbanCurrencyItem.get()));
+        if (!takeItems(player, currency, (RexcruitsConfig.urbanBribeCost.get()).intValue())) {
             player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.not_enough_currency"));
             return false;
         }
 
         // Crime cannot go below 0.
-        state.crime = clamp(state.crime - ((Integer) RexcruitsConfig.urbanBribeCrimeReduce.get()).intValue());
+        state.crime = clamp(state.crime - (RexcruitsConfig.urbanBribeCrimeReduce.get()).intValue());
         state.lastBribeGameTime = now;
         registry.markDirty();
         player.m_213846_(RexcruitsText.body("Crime is now " + state.crime + "."));
@@ -622,19 +622,19 @@ public final class UrbanSettlementManager {
         UrbanSettlementState state = registry.getOrCreate(claimId);
 
         long now = level.m_46467_();
-        if (now - state.lastGoodsGameTime < ((Integer) RexcruitsConfig.urbanGoodsCooldownSeconds.get()).intValue() * 20L) {
+        if (now - state.lastGoodsGameTime < (RexcruitsConfig.urbanGoodsCooldownSeconds.get()).intValue() * 20L) {
             player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.distribute_goods_on_cooldown"));
             return false;
         }
 
-        net.minecraft.world.item.Item currency = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation((String) RexcruitsConfig.urbanCurrencyItem.get()));
-        if (!takeItems(player, currency, ((Integer) RexcruitsConfig.urbanGoodsCost.get()).intValue())) {
+        net.minecraft.world.item.Item currency = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(RexcruitsConfig.urbanCurrencyItem.get()));
+        if (!takeItems(player, currency, (RexcruitsConfig.urbanGoodsCost.get()).intValue())) {
             player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.not_enough_currency"));
             return false;
         }
 
-        state.loyalty = clamp(state.loyalty + ((Integer) RexcruitsConfig.urbanGoodsLoyaltyGain.get()).intValue());
-        state.rebellionPauseUntilGameTime = now + ((Integer) RexcruitsConfig.urbanGoodsPauseSeconds.get()).intValue() * 20L;
+        state.loyalty = clamp(state.loyalty + (RexcruitsConfig.urbanGoodsLoyaltyGain.get()).intValue());
+        state.rebellionPauseUntilGameTime = now + (RexcruitsConfig.urbanGoodsPauseSeconds.get()).intValue() * 20L;
         if (state.rebellionTimerStartGameTime > 0L) {
             // A running rebellion timer is moved to the end of the pause, so the full countdown
             // starts over once the pause ends. Example: now 10000 and a 120 s pause give 12400,
@@ -660,15 +660,15 @@ public final class UrbanSettlementManager {
         // The cooldown applies only while an effect other than NONE is set, so the first choice is
         // never blocked.
         if (state.cityEffect != UrbanCityEffect.NONE
-                && now - state.lastEffectChangeGameTime < ((Integer) RexcruitsConfig.urbanCityEffectCooldownSeconds.get()).intValue() * 20L) {
+                && now - state.lastEffectChangeGameTime < (RexcruitsConfig.urbanCityEffectCooldownSeconds.get()).intValue() * 20L) {
             player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.city_effect_change_on_cooldown"));
             return false;
         }
         // Choosing the current effect again is free and does not restart the cooldown. Any
         // different effect, NONE included, costs the fee.
         if (effect != state.cityEffect) {
-            net.minecraft.world.item.Item currency = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation((String) RexcruitsConfig.urbanCurrencyItem.get()));
-            if (!takeItems(player, currency, ((Integer) RexcruitsConfig.urbanCityEffectCost.get()).intValue())) {
+            net.minecraft.world.item.Item currency = BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(RexcruitsConfig.urbanCurrencyItem.get()));
+            if (!takeItems(player, currency, (RexcruitsConfig.urbanCityEffectCost.get()).intValue())) {
                 player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.not_enough_currency"));
                 return false;
             }
@@ -690,14 +690,14 @@ public final class UrbanSettlementManager {
 
         UrbanSettlementRegistry registry = UrbanSettlementRegistry.get(level);
         UrbanSettlementState state = registry.getOrCreate(claim.getUUID());
-        state.loyalty = clamp(state.loyalty - ((Integer) RexcruitsConfig.urbanLoyaltyLossOnVillagerDeath.get()).intValue());
+        state.loyalty = clamp(state.loyalty - (RexcruitsConfig.urbanLoyaltyLossOnVillagerDeath.get()).intValue());
         registry.markDirty();
     }
 
     /** A government change dents loyalty across a faction's urban claims. */
     public static void onGovernmentChange(ServerLevel level, String factionId) {
         if (!ModuleToggles.isUrbanSettlementsEnabled()) return;
-        int loss = ((Integer) RexcruitsConfig.urbanGovChangeLoyaltyLoss.get()).intValue();
+        int loss = (RexcruitsConfig.urbanGovChangeLoyaltyLoss.get()).intValue();
         TerritoryRegistry territories = TerritoryRegistry.get(level);
         UrbanSettlementRegistry registry = UrbanSettlementRegistry.get(level);
         for (RecruitsClaim claim : com.talhanation.recruits.ClaimEvents.recruitsClaimManager.getAllClaims()) {
@@ -729,9 +729,9 @@ public final class UrbanSettlementManager {
         if (state.rebelControlled) return 0; // a rebel-held claim yields nothing
         // SETTLEMENT falls to the default case and yields 0.
         switch (state.tier) {
-            case VILLAGE: return ((Integer) RexcruitsConfig.urbanTaxBonusPercentVillage.get()).intValue();
-            case TOWN:    return ((Integer) RexcruitsConfig.urbanTaxBonusPercentTown.get()).intValue();
-            case CITY:    return ((Integer) RexcruitsConfig.urbanTaxBonusPercentCity.get()).intValue();
+            case VILLAGE: return (RexcruitsConfig.urbanTaxBonusPercentVillage.get()).intValue();
+            case TOWN:    return (RexcruitsConfig.urbanTaxBonusPercentTown.get()).intValue();
+            case CITY:    return (RexcruitsConfig.urbanTaxBonusPercentCity.get()).intValue();
             default:      return 0;
         }
     }
@@ -748,9 +748,9 @@ public final class UrbanSettlementManager {
             if (state == null) continue;
             if (state.rebelControlled) continue; // a rebel-held claim adds nothing to the cap
             switch (state.tier) {
-                case VILLAGE -> total += ((Integer) RexcruitsConfig.urbanRecruitCapBonusVillage.get()).intValue();
-                case TOWN    -> total += ((Integer) RexcruitsConfig.urbanRecruitCapBonusTown.get()).intValue();
-                case CITY    -> total += ((Integer) RexcruitsConfig.urbanRecruitCapBonusCity.get()).intValue();
+                case VILLAGE -> total += (RexcruitsConfig.urbanRecruitCapBonusVillage.get()).intValue();
+                case TOWN    -> total += (RexcruitsConfig.urbanRecruitCapBonusTown.get()).intValue();
+                case CITY    -> total += (RexcruitsConfig.urbanRecruitCapBonusCity.get()).intValue();
                 default -> {}
             }
         }
@@ -808,22 +808,22 @@ public final class UrbanSettlementManager {
         int needDev, needEmp, needHouse, needRec;
         switch (target) {
             case VILLAGE -> {
-                needDev = ((Integer) RexcruitsConfig.urbanReqDevVillage.get()).intValue();
-                needEmp = ((Integer) RexcruitsConfig.urbanReqEmployedVillage.get()).intValue();
-                needHouse = ((Integer) RexcruitsConfig.urbanReqHousesVillage.get()).intValue();
-                needRec = ((Integer) RexcruitsConfig.urbanReqRecruitsVillage.get()).intValue();
+                needDev = (RexcruitsConfig.urbanReqDevVillage.get()).intValue();
+                needEmp = (RexcruitsConfig.urbanReqEmployedVillage.get()).intValue();
+                needHouse = (RexcruitsConfig.urbanReqHousesVillage.get()).intValue();
+                needRec = (RexcruitsConfig.urbanReqRecruitsVillage.get()).intValue();
             }
             case TOWN -> {
-                needDev = ((Integer) RexcruitsConfig.urbanReqDevTown.get()).intValue();
-                needEmp = ((Integer) RexcruitsConfig.urbanReqEmployedTown.get()).intValue();
-                needHouse = ((Integer) RexcruitsConfig.urbanReqHousesTown.get()).intValue();
-                needRec = ((Integer) RexcruitsConfig.urbanReqRecruitsTown.get()).intValue();
+                needDev = (RexcruitsConfig.urbanReqDevTown.get()).intValue();
+                needEmp = (RexcruitsConfig.urbanReqEmployedTown.get()).intValue();
+                needHouse = (RexcruitsConfig.urbanReqHousesTown.get()).intValue();
+                needRec = (RexcruitsConfig.urbanReqRecruitsTown.get()).intValue();
             }
             case CITY -> {
-                needDev = ((Integer) RexcruitsConfig.urbanReqDevCity.get()).intValue();
-                needEmp = ((Integer) RexcruitsConfig.urbanReqEmployedCity.get()).intValue();
-                needHouse = ((Integer) RexcruitsConfig.urbanReqHousesCity.get()).intValue();
-                needRec = ((Integer) RexcruitsConfig.urbanReqRecruitsCity.get()).intValue();
+                needDev = (RexcruitsConfig.urbanReqDevCity.get()).intValue();
+                needEmp = (RexcruitsConfig.urbanReqEmployedCity.get()).intValue();
+                needHouse = (RexcruitsConfig.urbanReqHousesCity.get()).intValue();
+                needRec = (RexcruitsConfig.urbanReqRecruitsCity.get()).intValue();
             }
             // Any other target, SETTLEMENT included, needs no counts.
             default -> { needDev = needEmp = needHouse = needRec = 0; }
@@ -842,9 +842,9 @@ public final class UrbanSettlementManager {
 
     public static int costFor(UrbanSettlementTier target) {
         switch (target) {
-            case VILLAGE: return ((Integer) RexcruitsConfig.urbanUpgradeCostVillage.get()).intValue();
-            case TOWN:    return ((Integer) RexcruitsConfig.urbanUpgradeCostTown.get()).intValue();
-            case CITY:    return ((Integer) RexcruitsConfig.urbanUpgradeCostCity.get()).intValue();
+            case VILLAGE: return (RexcruitsConfig.urbanUpgradeCostVillage.get()).intValue();
+            case TOWN:    return (RexcruitsConfig.urbanUpgradeCostTown.get()).intValue();
+            case CITY:    return (RexcruitsConfig.urbanUpgradeCostCity.get()).intValue();
             // Tiers without a cost case, SETTLEMENT included, cost nothing.
             default:      return 0;
         }
@@ -997,7 +997,7 @@ public final class UrbanSettlementManager {
     private static int loyaltyLossIfPressured() {
         try {
             // Example: a configured loss of 12 gives 2, and a loss of 3 gives 1.
-            return Math.max(1, ((Integer) RexcruitsConfig.diplomacySupportRebelLoyaltyLoss.get()).intValue() / 5);
+            return Math.max(1, (RexcruitsConfig.diplomacySupportRebelLoyaltyLoss.get()).intValue() / 5);
         } catch (Throwable t) {
             return 2;
         }
