@@ -113,8 +113,7 @@ public class MercantileCargoMenu extends AbstractContainerMenu {
             // Without a heart the cargo goes back to the player.
             for (int i = 0; i < cargo.getSlots(); i++) {
                 ItemStack s = cargo.getStackInSlot(i);
-                ItemStack back = s.m_41777_();
-                if (!s.m_41619_() && !player.m_150109_().m_36054_(back)) player.m_36176_(back, false);
+                if (!s.m_41619_() && !player.m_150109_().m_36054_(s)) player.m_36176_(s, false);
                 cargo.setStackInSlot(i, ItemStack.f_41583_);
             }
             return;
