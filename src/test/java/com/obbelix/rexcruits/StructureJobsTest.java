@@ -1,5 +1,7 @@
 package com.obbelix.rexcruits;
 
+import com.obbelix.rexcruits.network.CycleMillCropPacket;
+import com.obbelix.rexcruits.network.RexcruitsNetwork;
 import com.obbelix.rexcruits.structures.BuildingType;
 import com.obbelix.rexcruits.structures.DistrictStructureBlock;
 import com.obbelix.rexcruits.structures.DistrictStructureBlockEntity;
@@ -183,6 +185,11 @@ class StructureJobsTest extends GameTest {
             assertSaw(play("click Wood"), "[to Loc] Sawmill product: Oak Planks");
             assertEquals("minecraft:oak_planks", be(11200, 11200).getOutputSelections().get("sawmill_product"));
             assertSaw(play("click Wood"), "[to Loc] Reselection is on cooldown.");
+            // the screen stays open after Loc moves to another faction, which then changes nothing
+            play("faction leave Loc", "faction create Loc Locwood", "tick 100");
+            assertFalse(play("click Prod: OFF", "click Wood").stream().anyMatch(l -> l.startsWith("[to Loc]")));
+            assertFalse(be(11200, 11200).isProductionEnabled());
+            assertEquals("minecraft:oak_planks", be(11200, 11200).getOutputSelections().get("sawmill_product"));
         } finally {
             RexcruitsConfig.structureOutputReselectionBufferSeconds.set(buffer);
         }
@@ -202,7 +209,11 @@ class StructureJobsTest extends GameTest {
             assertSaw(play("click Crop 2"), "[to Loc] The secondary crop unlocks at Tier 3.");
             assertNull(be(11400, 11400).getOutputSelections().get("mill_secondary"));
             assertSaw(play("click Crop 1"), "[to Loc] Mill crop 1: ");
-            assertNotNull(be(11400, 11400).getOutputSelections().get("mill_primary"));
+            String crop = be(11400, 11400).getOutputSelections().get("mill_primary");
+            assertNotNull(crop);
+            play("close", "faction leave Loc", "faction create Loc Locfield");
+            RexcruitsNetwork.CHANNEL.sendToServer(new CycleMillCropPacket(new BlockPos(11400, 64, 11400), 0));
+            assertEquals(crop, be(11400, 11400).getOutputSelections().get("mill_primary"), "another faction's mill");
         } finally {
             RexcruitsConfig.structureOutputReselectionBufferSeconds.set(buffer);
         }

@@ -158,6 +158,9 @@ class VaultJobsTest extends GameTest {
         assertSaw(play("screen"), "[Loc  1]");
         assertSaw(play("click Loc  1", "screen"), "== Member Vault ==");
         assertEquals(3, count(be.getPersonalVault(p("Loc").m_20148_()), "minecraft:gold_ingot"));
+        // the leader of another faction may not look into this faction's vaults
+        play("close", "use Loc 21208 64 21208", "click Check Vaults", "faction leave Loc", "faction create Loc Locbank");
+        assertSaw(play("click Loc  1", "screen"), "[to Loc] Only a faction Leader or Co-Leader can check member Vaults.");
         play("close");
     }
 

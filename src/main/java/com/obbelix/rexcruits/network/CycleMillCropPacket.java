@@ -1,6 +1,7 @@
 package com.obbelix.rexcruits.network;
 
 import com.obbelix.rexcruits.RexcruitsConfig;
+import com.obbelix.rexcruits.fortifications.FortifiedBlock;
 import com.obbelix.rexcruits.structures.BuildingType;
 import com.obbelix.rexcruits.structures.DistrictStructureBlockEntity;
 import com.obbelix.rexcruits.structures.MillProductionHandler;
@@ -48,6 +49,7 @@ public class CycleMillCropPacket {
             if (sp == null) return;
             if (!(sp.m_9236_() instanceof ServerLevel level)) return;
             if (!level.m_46749_(packet.pos) || sp.m_20238_(Vec3.m_82512_(packet.pos)) > 64.0D) return;
+            if (!FortifiedBlock.ownsClaim(sp, level, packet.pos)) return;
             BlockEntity be = level.m_7702_(packet.pos);
             if (!(be instanceof DistrictStructureBlockEntity sb)) return;
             DistrictStructureBlockEntity anchor = sb.getAnchorBe();

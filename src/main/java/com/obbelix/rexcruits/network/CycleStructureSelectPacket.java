@@ -1,6 +1,7 @@
 package com.obbelix.rexcruits.network;
 
 import com.obbelix.rexcruits.RexcruitsConfig;
+import com.obbelix.rexcruits.fortifications.FortifiedBlock;
 import com.obbelix.rexcruits.structures.DistrictStructureBlockEntity;
 import com.obbelix.rexcruits.structures.MillProductionHandler;
 import com.obbelix.rexcruits.structures.ProcessorProductionHandler;
@@ -52,6 +53,7 @@ public class CycleStructureSelectPacket {
             if (!(level instanceof ServerLevel serverLevel)) return;
 
             if (!serverLevel.m_46749_(msg.pos) || player.m_20238_(Vec3.m_82512_(msg.pos)) > 64.0D) return;
+            if (!FortifiedBlock.ownsClaim(player, serverLevel, msg.pos)) return;
 
             BlockEntity blockEntity = serverLevel.m_7702_(msg.pos);
             if (!(blockEntity instanceof DistrictStructureBlockEntity districtBlockEntity)) return;

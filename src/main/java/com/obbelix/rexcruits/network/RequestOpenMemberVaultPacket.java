@@ -1,11 +1,8 @@
 package com.obbelix.rexcruits.network;
 
-import com.obbelix.rexcruits.integration.RanksIntegration;
-import com.obbelix.rexcruits.integration.RecruitsIntegration;
 import com.obbelix.rexcruits.structures.BankVaultBlockEntity;
 import com.obbelix.rexcruits.structures.PersonalVaultMenuProvider;
 import com.obbelix.rexcruits.util.RexcruitsText;
-import com.talhanation.recruits.world.RecruitsFaction;
 
 import java.util.function.Supplier;
 
@@ -42,8 +39,7 @@ public class RequestOpenMemberVaultPacket {
             if (player == null) return;
             Level currentLevel = player.m_9236_();
             if (!(currentLevel instanceof ServerLevel level)) return;
-            RecruitsFaction faction = RecruitsIntegration.getPlayerFaction(player);
-            if (faction == null || !RanksIntegration.isLeaderOrCoLeader(player, faction)) {
+            if (!SaveForeignAccountConfigPacket.authorizeLeader(player, level, packet.pos)) {
                 player.m_213846_(RexcruitsText.body("Only a faction Leader or Co-Leader can check member Vaults."));
                 return;
             }

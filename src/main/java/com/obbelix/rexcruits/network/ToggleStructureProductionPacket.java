@@ -1,5 +1,6 @@
 package com.obbelix.rexcruits.network;
 
+import com.obbelix.rexcruits.fortifications.FortifiedBlock;
 import com.obbelix.rexcruits.structures.DistrictStructureBlockEntity;
 import com.obbelix.rexcruits.util.RexcruitsText;
 
@@ -36,6 +37,7 @@ public class ToggleStructureProductionPacket {
             ServerPlayer player = ctx.getSender();
             if (player == null || !(player.m_9236_() instanceof ServerLevel level)) return;
             if (!level.m_46749_(packet.pos) || player.m_20238_(Vec3.m_82512_(packet.pos)) > 64.0D) return;
+            if (!FortifiedBlock.ownsClaim(player, level, packet.pos)) return;
 
             BlockEntity blockEntity = level.m_7702_(packet.pos);
             if (blockEntity instanceof DistrictStructureBlockEntity structureBe) {
