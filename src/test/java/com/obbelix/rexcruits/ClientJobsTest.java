@@ -80,6 +80,19 @@ class ClientJobsTest extends GameTest {
         assertEquals(40, RecruitsServerConfig.MaxClaimChunks.get(), "mirrored into Recruits' own cap");
         assertEquals(totalCap, RexcruitsConfig.factionTotalChunkCap.get(), "a value that does not parse is skipped");
         assertTrue(Files.readString(configFile()).contains("territoryChunkCap = 40"));
+        // an id longer than an edit box's first 32 characters is kept whole
+        String longId = "minecraft:chiseled_polished_blackstone";
+        RexcruitsConfig.claimCurrencyItem.set(longId);
+        RexcruitsConfig.urbanCurrencyItem.set(longId);
+        try {
+            play("close", "Cli /rexcruits gui", "click Full Config (all fields)", "click Save All");
+            assertEquals(longId, RexcruitsConfig.claimCurrencyItem.get());
+            play("close", "Cli /rexcruits gui", "click Full Config (all fields)", "click Urban Settlements", "click Save");
+            assertEquals(longId, RexcruitsConfig.urbanCurrencyItem.get());
+        } finally {
+            RexcruitsConfig.claimCurrencyItem.set("minecraft:emerald");
+            RexcruitsConfig.urbanCurrencyItem.set("minecraft:emerald");
+        }
         // a module's own settings page
         play("close", "Cli /rexcruits gui", "click Fortifications", "click Fortifications Settings", "type 2 9", "click Save", "close");
         assertEquals(9, RexcruitsConfig.fortificationMaxHits.get());

@@ -75,8 +75,8 @@ public class BankVaultConfigScreen extends Screen {
             EditBox box = new EditBox(this.f_96547_, leftX, y + 14, colWidth, 18, Component.m_237113_(key));
             // Box text is always seeded from allValues, so anything typed must be flushed there
             // before the rows are built again.
-            box.m_94144_(allValues.getOrDefault(key, ""));
             box.m_94199_(512);
+            box.m_94144_(allValues.getOrDefault(key, ""));
             this.m_142416_(box);
             this.boxes.put(key, box);
             y += rowHeight;

@@ -111,8 +111,8 @@ public class DiplomacyConfigScreen extends Screen {
             // there.
             EditBox box = new EditBox(this.f_96547_, x, y + 12, colW, 18, Component.m_237113_(FIELDS[i][1]));
             // Keys missing from the map start as empty fields.
-            box.m_94144_(typed.getOrDefault(FIELDS[i][0], values.getOrDefault(FIELDS[i][0], "")));
             box.m_94199_(256);
+            box.m_94144_(typed.getOrDefault(FIELDS[i][0], values.getOrDefault(FIELDS[i][0], "")));
             this.m_142416_(box);
             boxes.add(box);
         }

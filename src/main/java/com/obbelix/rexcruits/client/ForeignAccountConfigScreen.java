@@ -66,8 +66,8 @@ public class ForeignAccountConfigScreen extends Screen {
         int y = 28 - scroll.offset();
 
         this.feeItemBox = new EditBox(this.f_96547_, left, y + 12, half, 18, RexcruitsLang.t("ui.fee_item"));
-        this.feeItemBox.m_94144_(item);
         this.feeItemBox.m_94199_(128);
+        this.feeItemBox.m_94144_(item);
         m_142416_(this.feeItemBox);
         y += 36;
 

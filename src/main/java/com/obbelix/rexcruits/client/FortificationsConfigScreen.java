@@ -60,8 +60,8 @@ public class FortificationsConfigScreen extends Screen {
             keys.add(field[0]);
             EditBox box = new EditBox(this.f_96547_, cx - bw / 2, y + 12, bw, 18, Component.m_237113_(field[1]));
             // A missing key shows as empty, and saving then sends the empty string.
-            box.m_94144_(typed.getOrDefault(field[0], values.getOrDefault(field[0], "")));
             box.m_94199_(64);
+            box.m_94144_(typed.getOrDefault(field[0], values.getOrDefault(field[0], "")));
             this.m_142416_(box);
             boxes.add(box);
             y += rowH;

@@ -140,8 +140,8 @@ public class GovernmentConfigScreen extends Screen {
             net.minecraft.client.gui.components.EditBox box = new net.minecraft.client.gui.components.EditBox(
                     this.f_96547_, col, y + 14, colWidth, 18,
                     net.minecraft.network.chat.Component.m_237113_(key));
-            box.m_94144_(allValues.get(key));
             box.m_94199_(512);
+            box.m_94144_(allValues.get(key));
             this.m_142416_(box);
             boxes.put(key, box);
         }

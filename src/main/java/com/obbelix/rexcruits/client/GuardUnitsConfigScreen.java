@@ -92,8 +92,8 @@ public class GuardUnitsConfigScreen extends Screen {
             keys.add(FIELDS[i][0]);
             // The box sits 12 px below the label drawn for the same row.
             EditBox box = new EditBox(this.f_96547_, x, y + 12, colW, 18, Component.m_237113_(FIELDS[i][1]));
-            box.m_94144_(values.getOrDefault(FIELDS[i][0], ""));
             box.m_94199_(512);
+            box.m_94144_(values.getOrDefault(FIELDS[i][0], ""));
             m_142416_(box);
             boxes.add(box);
         }

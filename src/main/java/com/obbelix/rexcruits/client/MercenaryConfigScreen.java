@@ -88,8 +88,8 @@ public class MercenaryConfigScreen extends Screen {
             keys.add(FIELDS[i][0]);
             EditBox box = new EditBox(this.f_96547_, x, y + 12, colW, 18, Component.m_237113_(FIELDS[i][1]));
             // A key missing from values shows an empty box, and save then sends that empty string.
-            box.m_94144_(typed.getOrDefault(FIELDS[i][0], values.getOrDefault(FIELDS[i][0], "")));
             box.m_94199_(64);
+            box.m_94144_(typed.getOrDefault(FIELDS[i][0], values.getOrDefault(FIELDS[i][0], "")));
             m_142416_(box);
             boxes.add(box);
         }

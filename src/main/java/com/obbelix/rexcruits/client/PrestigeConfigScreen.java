@@ -95,8 +95,8 @@ public class PrestigeConfigScreen extends Screen {
             EditBox box = new EditBox(this.f_96547_, col, y + 14, colWidth, 18, Component.m_237113_(key));
             // The box starts from allValues. flushEditBoxes writes typed text there before a
             // rebuild, so edits survive it.
-            box.m_94144_(allValues.getOrDefault(key, ""));
             box.m_94199_(64);
+            box.m_94144_(allValues.getOrDefault(key, ""));
             this.m_142416_(box);
             boxes.put(key, box);
         }

@@ -117,8 +117,8 @@ public class RexcruitsGlobalConfigScreen extends Screen {
             this.m_142416_(new net.minecraft.client.gui.components.StringWidget(colX, y, colW, 12, net.minecraft.network.chat.Component.m_237113_(labelFor(key)), this.f_96547_));
             net.minecraft.client.gui.components.EditBox box = new net.minecraft.client.gui.components.EditBox(
                     this.f_96547_, colX, y + 14, colW, 18, Component.m_237113_(key));
-            box.m_94144_(originalValues.get(key));
             box.m_94199_(256);
+            box.m_94144_(originalValues.get(key));
             // Effectively-final copy for the lambda below.
             String k = key;
             // Every keystroke is stored in the shared map, so a sub-screen opened before saving

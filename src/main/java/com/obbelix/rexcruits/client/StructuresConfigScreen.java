@@ -86,8 +86,8 @@ public class StructuresConfigScreen extends Screen {
             m_142416_(new StringWidget(col, y, colWidth, 12,
                     Component.m_237113_(SHARED_NAMES.getOrDefault(key, key)), f_96547_));
             EditBox box = new EditBox(f_96547_, col, y + 14, colWidth, 18, Component.m_237113_(key));
-            box.m_94144_(allValues.getOrDefault(key, ""));
             box.m_94199_(256);
+            box.m_94144_(allValues.getOrDefault(key, ""));
             m_142416_(box);
             boxes.put(key, box);
         }

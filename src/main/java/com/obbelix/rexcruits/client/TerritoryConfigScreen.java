@@ -90,8 +90,8 @@ public class TerritoryConfigScreen extends Screen {
             int y = startY + row * rowHeight;
             m_142416_(new StringWidget(col, y, colWidth, 12, Component.m_237113_(FRIENDLY_NAMES.getOrDefault(key, key)), this.f_96547_));
             EditBox box = new EditBox(this.f_96547_, col, y + 14, colWidth, 18, Component.m_237113_(key));
-            box.m_94144_(allValues.getOrDefault(key, ""));
             box.m_94199_(64);
+            box.m_94144_(allValues.getOrDefault(key, ""));
             this.m_142416_(box);
             boxes.put(key, box);
         }

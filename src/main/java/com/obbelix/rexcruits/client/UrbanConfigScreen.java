@@ -161,8 +161,8 @@ public class UrbanConfigScreen extends Screen {
             m_142416_(new StringWidget(col, y, colW, 12, net.minecraft.network.chat.Component.m_237113_(e.getValue()), f_96547_));
 
             EditBox box = new EditBox(f_96547_, col, y + 14, colW, 18, net.minecraft.network.chat.Component.m_237113_(e.getKey()));
-            box.m_94144_(allValues.getOrDefault(e.getKey(), ""));
             box.m_94199_(128);
+            box.m_94144_(allValues.getOrDefault(e.getKey(), ""));
             String key = e.getKey();
             // Each keystroke is copied into allValues, so typed text survives a rebuild.
             box.m_94151_(s -> allValues.put(key, s));
