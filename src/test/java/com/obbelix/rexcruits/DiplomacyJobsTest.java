@@ -254,6 +254,11 @@ class DiplomacyJobsTest extends GameTest {
         assertSaw(p, "[to Ga] Denounced. Opinion toward them: -36.");
         assertEquals(-11, opinion("Gbland", "Gland"));
         assertEquals(0, emeralds("Ga"));
+        // a Co-Leader may act too, and meets the faction's cooldowns
+        play("join Gc", "faction join Gc Gland", "role Gc co_leader");
+        p = diplo("Gc", "Gbland", "click Relations", "click Denounce", "click Send Gift (pay, cooldown)");
+        assertSaw(p, "[to Gc] Denounce cooldown with that faction: 1800s.");
+        assertSaw(p, "[to Gc] Gift cooldown: 1800s remaining.");
     }
 
     // ---- J34 ----

@@ -4,6 +4,7 @@ import com.obbelix.rexcruits.RexcruitsConfig;
 import com.obbelix.rexcruits.government.FactionGovernment;
 import com.obbelix.rexcruits.government.ForeignTrait;
 import com.obbelix.rexcruits.government.GovernmentRegistry;
+import com.obbelix.rexcruits.integration.RanksIntegration;
 import com.obbelix.rexcruits.integration.RecruitsIntegration;
 import com.obbelix.rexcruits.util.RexcruitsText;
 import com.talhanation.recruits.FactionEvents;
@@ -460,10 +461,10 @@ public final class DiplomacyPactService {
             player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.you_need_a_faction"));
             return false;
         }
-        // A null leader id never matches. Otherwise only the recorded leader, or a player passing
-        // the level-2 permission check, gets through.
+        // A null leader id never matches. Otherwise only the recorded leader, a Co-Leader, or a
+        // player passing the level-2 permission check gets through.
         if (f.teamLeaderID != null && f.teamLeaderID.equals(player.m_20148_())) return true;
-        if (player.m_20310_(2)) return true;
+        if (RanksIntegration.isLeaderOrCoLeader(player, f) || player.m_20310_(2)) return true;
         player.m_213846_(RexcruitsText.bodyKey("rexcruits.msg.only_the_leader_or_co_leader_can_do_this"));
         return false;
     }

@@ -4,6 +4,7 @@ import com.obbelix.rexcruits.RexcruitsConfig;
 import com.obbelix.rexcruits.government.FactionGovernment;
 import com.obbelix.rexcruits.government.ForeignTrait;
 import com.obbelix.rexcruits.government.GovernmentRegistry;
+import com.obbelix.rexcruits.integration.RanksIntegration;
 import com.obbelix.rexcruits.integration.RecruitsIntegration;
 import com.obbelix.rexcruits.urban.UrbanSettlementManager;
 import com.obbelix.rexcruits.util.RexcruitsText;
@@ -258,7 +259,7 @@ public final class DiplomacyRelationService {
     }
 
     /**
-     * True for the faction's team leader. Otherwise the result is decided by m_20310_(2). Any
+     * True for the faction's team leader, a Co-Leader, or a player passing m_20310_(2). Any
      * exception counts as not permitted.
      */
     private static boolean isLeaderOrCoLeader(ServerPlayer player) {
@@ -269,7 +270,7 @@ public final class DiplomacyRelationService {
             try {
                 Class.forName("com.knightmare.ranksandtitles.api.RanksApi");
             } catch (Throwable ignored) {}
-            return player.m_20310_(2);
+            return RanksIntegration.isLeaderOrCoLeader(player, f) || player.m_20310_(2);
         } catch (Throwable ignored) {
             return false;
         }
