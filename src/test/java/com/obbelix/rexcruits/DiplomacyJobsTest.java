@@ -341,6 +341,10 @@ class DiplomacyJobsTest extends GameTest {
         assertFalse(host.level.m_8055_(pos).m_60795_(), "closed claim");
         play("siege start Xb Xland", "tick 40", "break Xa 3001 64 3001");
         assertTrue(host.level.m_8055_(pos).m_60795_(), "siege opened the claim");
+        // once the war ends, the siege no longer opens it
+        diplo("Xa", "Xbland", "click Wars", "click White Peace");
+        play("close", "hold Xb minecraft:stone", "place Xb 3001 64 3001", "tick 40", "break Xa 3001 64 3001");
+        assertFalse(host.level.m_8055_(pos).m_60795_(), "closed again");
     }
 
     @Test

@@ -5,6 +5,12 @@ import com.talhanation.recruits.ClaimEvents;
 import com.talhanation.recruits.world.RecruitsClaim;
 import com.talhanation.recruits.world.RecruitsFaction;
 
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
 import net.minecraft.server.level.ServerLevel;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -15,7 +21,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
  *
  * Implementation strategy: every 40 ticks scan claims under siege; if a
  * faction at war with the owner is among the attacking parties, set the
- * claim flags to allow block interaction.
+ * claim flags to allow block interaction. Once no such siege holds the claim, its own
+ * flags are put back.
  *
  * Wars whose casus belli transfers territory (CONQUER_CLAIM or COALITION)
  * are skipped.
@@ -27,6 +34,9 @@ public final class SiegePermissionHandler {
      */
     private int tick;
 
+    /** The flags (breaking, placement, interaction) of each claim opened here, by claim id. */
+    private final Map<UUID, boolean[]> opened = new HashMap<>();
+
     @SubscribeEvent
     public void onServerTick(TickEvent.ServerTickEvent event) {
         // Acting only on END counts one step per server tick rather than two.
@@ -37,10 +47,11 @@ public final class SiegePermissionHandler {
 
         ServerLevel level = event.getServer().m_129783_();
         WarRegistry wars = WarRegistry.get(level);
-        if (wars.all().isEmpty()) return;
+        if (wars.all().isEmpty() && opened.isEmpty()) return;
 
         // Any error ends this scan silently; the next one runs 40 ticks later.
         try {
+            Set<UUID> open = new HashSet<>();
             for (RecruitsClaim claim : ClaimEvents.recruitsClaimManager.getAllClaims()) {
                 if (claim == null || !claim.isUnderSiege) continue;
                 RecruitsFaction owner = claim.getOwnerFaction();
@@ -61,11 +72,24 @@ public final class SiegePermissionHandler {
                     if (!enemySieging) continue;
 
                     // Reflect siege permission by toggling the claim's main block flags.
+                    opened.computeIfAbsent(claim.getUUID(), id -> new boolean[] {claim.isBlockBreakingAllowed(),
+                            claim.isBlockPlacementAllowed(), claim.isBlockInteractionAllowed()});
+                    open.add(claim.getUUID());
                     claim.setBlockBreakingAllowed(true);
                     claim.setBlockPlacementAllowed(true);
                     claim.setBlockInteractionAllowed(true);
                 }
             }
+            opened.entrySet().removeIf(e -> {
+                if (open.contains(e.getKey())) return false;
+                RecruitsClaim claim = ClaimEvents.recruitsClaimManager.getClaim(e.getKey());
+                if (claim != null) {
+                    claim.setBlockBreakingAllowed(e.getValue()[0]);
+                    claim.setBlockPlacementAllowed(e.getValue()[1]);
+                    claim.setBlockInteractionAllowed(e.getValue()[2]);
+                }
+                return true;
+            });
         } catch (Throwable ignored) {}
     }
 
