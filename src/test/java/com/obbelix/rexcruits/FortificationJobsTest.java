@@ -61,6 +61,21 @@ class FortificationJobsTest extends GameTest {
     }
 
     @Test
+    void j79_eachConfiguredHitCounts() {
+        wall("Dorn", "Dornmark", 7000, 7000, 2);
+        play("hold Dorn rexcruits:fortified_stone_slab", "place Dorn 7000 64 7002");
+        RexcruitsConfig.fortificationMaxHits.set(10);
+        try {
+            for (int i = 0; i < 9; i++) play("explode 7000.5 64.5 7000.5 4");
+            assertTrue(fortified(7002, 64, 7000) && !at(7000, 64, 7002).m_60795_(), "nine hits of ten");
+            play("explode 7000.5 64.5 7000.5 4");
+            assertTrue(!fortified(7002, 64, 7000) && at(7000, 64, 7002).m_60795_(), "the tenth brings them down");
+        } finally {
+            RexcruitsConfig.fortificationMaxHits.set(5);
+        }
+    }
+
+    @Test
     void j79_idleBlocksHeal() {
         wall("Cyne", "Cynemark", 2000, 2000, 2);
         RexcruitsConfig.fortificationIdleHealSeconds.set(10);

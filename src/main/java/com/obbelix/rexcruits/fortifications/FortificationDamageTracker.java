@@ -26,6 +26,9 @@ public final class FortificationDamageTracker {
     /** "dimension|blockpos" → game-time of last hit. */
     private static final Map<String, Long> LAST = new HashMap<>();
 
+    /** "dimension|blockpos" → explosion hits counted on it; a stage holds more than one hit when the maximum is above five. */
+    private static final Map<String, Integer> HITS = new HashMap<>();
+
     private FortificationDamageTracker() {}
 
     /**
@@ -42,11 +45,21 @@ public final class FortificationDamageTracker {
         if (!level.m_5776_()) LAST.put(key(level, pos), level.m_46467_());
     }
 
+    /** The hits counted on a block, or 0 when none were. */
+    public static int hits(Level level, BlockPos pos) {
+        return HITS.getOrDefault(key(level, pos), 0);
+    }
+
+    public static void countHits(Level level, BlockPos pos, int hits) {
+        HITS.put(key(level, pos), hits);
+    }
+
     /**
-     * This only forgets the hit time; any crack overlay already shown is left as it is.
+     * This only forgets the hit time and count; any crack overlay already shown is left as it is.
      */
     public static void clear(Level level, BlockPos pos) {
         LAST.remove(key(level, pos));
+        HITS.remove(key(level, pos));
     }
 
     @SubscribeEvent

@@ -304,8 +304,11 @@ public class FortifiedBlock extends Block {
         int max = Math.max(1, RexcruitsConfig.fortificationMaxHits.get());
         int stage = state.m_61143_(DAMAGE); // 0..4 damage stage
         // Turns the stage back into hits taken. Example: max 5, stage 2 gives round(2*4/4.0) = 2,
-        // so this is hit 3. With max 1 every hit reaches max and removes the block.
+        // so this is hit 3. With max 1 every hit reaches max and removes the block. The counted
+        // hits are used instead while they still give the stored stage.
         int hitsTaken = (max <= 1) ? stage : (int) Math.round(stage * (max - 1) / 4.0);
+        int counted = FortificationDamageTracker.hits(level, pos);
+        if (counted > 0 && (int) Math.ceil(counted * 4.0 / max) == stage) hitsTaken = counted;
         int hitsSoFar = hitsTaken + 1;
 
         FortificationDamageTracker.markHit(level, pos);
@@ -320,6 +323,7 @@ public class FortifiedBlock extends Block {
             return true;
         }
 
+        FortificationDamageTracker.countHits(level, pos, hitsSoFar);
         // Example: max 5, hit 3 gives stage ceil(12/5.0) = 3 and crack 27/5 = 5. The stage never
         // drops below 1 after a surviving hit.
         int visual = Math.min(4, Math.max(1, (int) Math.ceil(hitsSoFar * 4.0 / max)));
@@ -341,6 +345,8 @@ public class FortifiedBlock extends Block {
         int dmg = state.m_61143_(damageProp);
         int max = Math.max(1, com.obbelix.rexcruits.RexcruitsConfig.fortificationMaxHits.get());
         int next = ((max <= 1) ? dmg : (int) Math.round(dmg * (max - 1) / 4.0)) + 1;
+        int counted = FortificationDamageTracker.hits(level, pos);
+        if (counted > 0 && (int) Math.ceil(counted * 4.0 / max) == dmg) next = counted + 1;
         int visualMax = 4;
         if (next >= max) {
             level.m_46961_(pos, false);
@@ -355,6 +361,7 @@ public class FortifiedBlock extends Block {
         level.m_6801_(pos.hashCode(), pos, visual * 2);
         level.m_7260_(pos, state, ns, 3);
         FortificationDamageTracker.markHit(level, pos);
+        FortificationDamageTracker.countHits(level, pos, next);
         return false;
     }
 
