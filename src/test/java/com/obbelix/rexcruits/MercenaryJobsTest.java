@@ -11,6 +11,8 @@ import com.obbelix.rexcruits.network.PayMercenaryBalancePacket;
 import com.obbelix.rexcruits.network.RexcruitsNetwork;
 import com.talhanation.recruits.RecruitEvents;
 import com.talhanation.recruits.entities.AbstractRecruitEntity;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -226,8 +228,19 @@ class MercenaryJobsTest extends GameTest {
         UUID gusGroup = RecruitEvents.recruitsGroupsManager.getPlayersGroupByName(player("Gus"), "Squad").getUUID();
         assertSaw(send(new CreatePlayerCompanyPacket(gusGroup.toString(), "Stolen", "", 5)), "[to Hal] That group is not yours.");
         // the founder disbands it: the troops come back as their own
-        play("client Gus");
-        p = play("close", "factionmenu", "click Diplomacy", "click Mercenaries", "click Wolves", "click Disband");
+        play("client Gus", "give Gus minecraft:emerald 64");
+        // with an unpaid contract as well, no two of the founder's buttons overlap
+        play("close", "factionmenu", "click Diplomacy", "click Mercenaries", "click Leather Company", "click Hire");
+        p = play("close", "factionmenu", "click Diplomacy", "click Mercenaries", "click Wolves", "screen");
+        assertSaw(p, "[Pay Balance]");
+        List<AbstractWidget> buttons = Minecraft.m_91087_().f_91080_.m_6702_().stream()
+                .filter(AbstractWidget.class::isInstance).map(AbstractWidget.class::cast).toList();
+        for (AbstractWidget a : buttons)
+            for (AbstractWidget b : buttons)
+                assertFalse(a != b && a.m_252754_() < b.m_252754_() + b.m_5711_() && b.m_252754_() < a.m_252754_() + a.m_5711_()
+                        && a.m_252907_() < b.m_252907_() + b.m_93694_() && b.m_252907_() < a.m_252907_() + a.m_93694_(),
+                        a.m_6035_().getString() + " overlaps " + b.m_6035_().getString());
+        p = play("click Disband");
         assertSaw(p, "[to Gus] Wolves disbanded. Troops returned.");
         assertEquals(3, recruitsOf("Gus"));
         assertNull(PlayerCompanyRegistry.get(host.level).byId(co.id));

@@ -57,15 +57,15 @@ public class MercenaryListScreen extends Screen {
                 .m_252987_(px + pw - 105, py + ph - 56, 90, 20).m_253136_());
 
         if (hasContract) {
-            // Pay Balance only appears while the selected contract is unpaid. Extend then shifts
-            // one slot left (295 instead of 200) so the two buttons don't overlap.
+            // Pay Balance only appears while the selected contract is unpaid. Both sit on the lower
+            // row, under Hire and under Back, as the upper row has no room left for them.
             boolean unpaid = !data.hireBalancePaid.get(activeHireIndex);
             if (unpaid) {
                 this.m_142416_(Button.m_253074_(RexcruitsLang.t("ui.pay_balance"), b -> payBalance())
-                        .m_252987_(px + pw - 200, py + ph - 56, 90, 20).m_253136_());
+                        .m_252987_(px + pw - 105, py + ph - 28, 90, 20).m_253136_());
             }
             this.m_142416_(Button.m_253074_(RexcruitsLang.t("ui.extend"), b -> extendHire())
-                    .m_252987_(px + pw - (unpaid ? 295 : 200), py + ph - 56, 90, 20).m_253136_());
+                    .m_252987_(px + 15, py + ph - 28, 90, 20).m_253136_());
         }
 
         this.m_142416_(Button.m_253074_(RexcruitsLang.t("ui.back"), b -> this.m_7379_())
